@@ -37,6 +37,16 @@ public class KrollBindings
 	}
 
 	/**
+	 * Makes the shared prototype of every bound class in the scope.
+	 */
+	public static void exportAll(Scriptable scope)
+	{
+		for (Class<? extends Proxy> prototypeClass : bindings.values()) {
+			getSharedPrototype(prototypeClass, scope);
+		}
+	}
+
+	/**
 	 * The shared prototype of the class in the scope, made and exported with its parents on first
 	 * use; null for a class that has no shared prototype of its own.
 	 */

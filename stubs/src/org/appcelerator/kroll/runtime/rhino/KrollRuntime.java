@@ -150,7 +150,8 @@ public class KrollRuntime
 	}
 
 	/**
-	 * A module 'a.b' is the proxy class a.b.BModule, bound by the module's bootstrap.
+	 * A module 'a.b' is the proxy class a.b.BModule, bound by the module's bootstrap. The prototypes
+	 * bound so far are exported with it.
 	 */
 	private Object require(String id)
 	{
@@ -162,6 +163,7 @@ public class KrollRuntime
 			if (prototypeClass == null) {
 				throw Context.reportRuntimeError("Requested module not found: " + id);
 			}
+			KrollBindings.exportAll(scope);
 			module = KrollBindings.getSharedPrototype(prototypeClass, scope).jsConstructor(scope, new Object[0]);
 			modules.put(id, module);
 		}
