@@ -27,9 +27,31 @@ public class NfcModuleTest
 	}
 
 	@Test
-	public void requireGivesTheModuleWithItsCreateFunctions()
+	public void requireGivesEachCreateFunctionItsClass()
 	{
-		Object r = host.eval("var nfc = require('ti.nfc'); String(nfc.createNfcAdapter({}) instanceof NfcAdapterProxy)");
-		assertEquals("true", r);
+		String[] names = { "NfcAdapterProxy", "NfcForegroundDispatchFilter", "NdefMessageProxy", "NdefRecordTextProxy",
+			"NdefRecordUriProxy", "NdefRecordMediaProxy", "NdefRecordExternalProxy", "NdefRecordApplicationProxy",
+			"NdefRecordSmartPosterProxy", "NdefRecordEmptyProxy", "NdefRecordUnknownProxy", "TagTechnologyNdefProxy",
+			"TagTechnologyNdefFormatableProxy", "TagTechnologyNfcAProxy", "TagTechnologyNfcBProxy", "TagTechnologyNfcFProxy",
+			"TagTechnologyNfcVProxy", "TagTechnologyIsoDepProxy", "TagTechnologyMifareClassicProxy",
+			"TagTechnologyMifareUltralightProxy" };
+		Object[] made = (Object[]) host.eval("var nfc = require('ti.nfc');"
+			+ "['" + String.join("', '", names) + "'].map(function (c) { return nfc['create' + c.replace(/Proxy$/, '')](); })");
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], made[i].getClass().getSimpleName());
+		}
+	}
+
+	@Test
+	public void bindingRules()
+	{
+		// A property that the parent prototype declares reaches the object the script named.
+		assertEquals("1 2", host.eval("var nfc = require('ti.nfc');"
+			+ "var a = nfc.createNdefRecordText(), b = nfc.createNdefRecordUri();"
+			+ "a.payload = Ti.createBuffer({value: [1]}).toBlob(); b.payload = Ti.createBuffer({value: [1, 2]}).toBlob();"
+			+ "a.payload.length + ' ' + b.payload.length"));
+		// A wrong argument type is a script error.
+		assertEquals("Error: expected a number", host.eval("try { nfc.createTagTechnologyMifareClassic().readBlock('one'); 'none' }"
+			+ " catch (e) { 'Error: ' + (String(e).indexOf('expected a number') >= 0 ? 'expected a number' : e) }"));
 	}
 }
