@@ -1,0 +1,34 @@
+// Example app: an NFC adapter with a foreground dispatch, reading what each tapped tag brings.
+var nfc = require('ti.nfc');
+
+function onDiscovered(e) {
+	Ti.API.info(e.action + ': tag ' + e.tag.id + ' (' + e.tag.techList.join(', ') + ')');
+	(e.messages || []).forEach(function (message) {
+		message.records.forEach(function (record) {
+			Ti.API.info('  ' + record.recordType + (record.text ? ': ' + record.text : '') + (record.uri ? ': ' + record.uri : ''));
+		});
+	});
+	var ultralight = nfc.createTagTechnologyMifareUltralight({ tag: e.tag });
+	if (ultralight.isValid()) {
+		ultralight.connect();
+		ultralight.writePage(4, Ti.createBuffer({ value: [0x54, 0x69, 0x21, 0x00] }));
+		var pages = ultralight.readPages(4);
+		Ti.API.info('  page 4: ' + [pages[0], pages[1], pages[2], pages[3]].join(' '));
+		ultralight.close();
+	}
+}
+
+var adapter = nfc.createNfcAdapter({
+	onNdefDiscovered: onDiscovered,
+	onTechDiscovered: onDiscovered,
+	onTagDiscovered: onDiscovered
+});
+Ti.API.info('NFC enabled: ' + adapter.isEnabled());
+
+Ti.Android.currentActivity.addEventListener('newintent', function (e) {
+	adapter.onNewIntent(e.intent);
+});
+adapter.enableForegroundDispatch(nfc.createNfcForegroundDispatchFilter({
+	intentFilters: [{ action: 'android.nfc.action.NDEF_DISCOVERED', mimeType: 'text/plain' }],
+	techLists: [['android.nfc.tech.NfcA', 'android.nfc.tech.MifareUltralight']]
+}));
