@@ -1,22 +1,44 @@
 package ti.nfc.records;
 
+import android.nfc.NdefRecord;
 
-// SKELETON: to be written.
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.appcelerator.titanium.util.TiConvert;
+
 public class NdefRecordApplicationProxy extends NdefRecordProxy
 {
-	public android.nfc.NdefRecord getRecord()
+	public NdefRecordApplicationProxy()
 	{
-		throw new UnsupportedOperationException("TODO");
+		super();
 	}
 
-	public static NdefRecordApplicationProxy parse(android.nfc.NdefRecord record)
+	private NdefRecordApplicationProxy(NdefRecord record)
 	{
-		throw new UnsupportedOperationException("TODO");
+		super(record);
 	}
 
-	public static boolean isValid(android.nfc.NdefRecord record)
+	@Override
+	public NdefRecord getRecord()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NdefRecord.createApplicationRecord(TiConvert.toString(getProperty("packageName")));
 	}
 
+	// Parse implementation
+	//
+	public static NdefRecordApplicationProxy parse(NdefRecord record)
+	{
+		NdefRecordApplicationProxy application = new NdefRecordApplicationProxy(record);
+		application.setProperty("packageName", new String(record.getPayload(), StandardCharsets.UTF_8));
+		return application;
+	}
+
+	/**
+	 * Only external type records of type "android.com:pkg" are accepted.
+	 */
+	public static boolean isValid(NdefRecord record)
+	{
+		return record.getTnf() == NdefRecord.TNF_EXTERNAL_TYPE && Arrays.equals(record.getType(), NdefRecord.RTD_ANDROID_APP);
+	}
 }

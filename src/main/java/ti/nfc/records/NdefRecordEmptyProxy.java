@@ -1,22 +1,37 @@
 package ti.nfc.records;
 
+import android.nfc.NdefRecord;
 
-// SKELETON: to be written.
 public class NdefRecordEmptyProxy extends NdefRecordProxy
 {
-	public android.nfc.NdefRecord getRecord()
+	public NdefRecordEmptyProxy()
 	{
-		throw new UnsupportedOperationException("TODO");
+		super();
 	}
 
-	public static NdefRecordEmptyProxy parse(android.nfc.NdefRecord record)
+	private NdefRecordEmptyProxy(NdefRecord record)
 	{
-		throw new UnsupportedOperationException("TODO");
+		super(record);
 	}
 
-	public static boolean isValid(android.nfc.NdefRecord record)
+	@Override
+	public NdefRecord getRecord()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null);
 	}
 
+	// Parse implementation
+	//
+	public static NdefRecordEmptyProxy parse(NdefRecord record)
+	{
+		return new NdefRecordEmptyProxy(record);
+	}
+
+	/**
+	 * Only records with TNF_EMPTY are accepted.
+	 */
+	public static boolean isValid(NdefRecord record)
+	{
+		return record.getTnf() == NdefRecord.TNF_EMPTY;
+	}
 }

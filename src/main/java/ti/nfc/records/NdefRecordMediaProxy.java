@@ -1,22 +1,58 @@
 package ti.nfc.records;
 
+import android.nfc.NdefRecord;
 
-// SKELETON: to be written.
+import java.nio.charset.StandardCharsets;
+
+import org.appcelerator.titanium.TiBlob;
+import org.appcelerator.titanium.util.TiConvert;
+
 public class NdefRecordMediaProxy extends NdefRecordProxy
 {
-	public android.nfc.NdefRecord getRecord()
+	public NdefRecordMediaProxy()
 	{
-		throw new UnsupportedOperationException("TODO");
+		super();
 	}
 
-	public static NdefRecordMediaProxy parse(android.nfc.NdefRecord record)
+	private NdefRecordMediaProxy(NdefRecord record)
 	{
-		throw new UnsupportedOperationException("TODO");
+		super(record);
 	}
 
-	public static boolean isValid(android.nfc.NdefRecord record)
+	/**
+	 * Rebuilds the record from mimeType and payload. A missing or non-blob payload becomes a
+	 * zero-length array.
+	 */
+	@Override
+	public NdefRecord getRecord()
 	{
-		throw new UnsupportedOperationException("TODO");
+		String mimeType = TiConvert.toString(getProperty("mimeType"));
+		byte[] payload;
+
+		Object blob = getProperty("payload");
+		if (blob instanceof TiBlob) {
+			payload = ((TiBlob) blob).getBytes();
+		} else {
+			payload = new byte[0];
+		}
+
+		return NdefRecord.createMime(mimeType, payload);
 	}
 
+	// Parse implementation
+	//
+	public static NdefRecordMediaProxy parse(NdefRecord record)
+	{
+		NdefRecordMediaProxy media = new NdefRecordMediaProxy(record);
+		media.setProperty("mimeType", new String(record.getType(), StandardCharsets.US_ASCII));
+		return media;
+	}
+
+	/**
+	 * Only records with TNF_MIME_MEDIA are accepted.
+	 */
+	public static boolean isValid(NdefRecord record)
+	{
+		return record.getTnf() == NdefRecord.TNF_MIME_MEDIA;
+	}
 }

@@ -1,46 +1,74 @@
 package ti.nfc.records;
 
-import org.appcelerator.kroll.KrollProxy;
+import android.nfc.NdefRecord;
 
-// SKELETON: to be written.
+import java.nio.charset.StandardCharsets;
+
+import org.appcelerator.kroll.KrollProxy;
+import org.appcelerator.titanium.TiBlob;
+
 public class NdefRecordProxy extends KrollProxy
 {
+	private NdefRecord record;
+
 	public NdefRecordProxy()
 	{
+		super();
 	}
 
-	public NdefRecordProxy(android.nfc.NdefRecord record)
+	/**
+	 * A record read from a tag or an intent: it keeps the android record, and its payload
+	 * property is a blob of the record's payload.
+	 */
+	public NdefRecordProxy(NdefRecord record)
 	{
+		super();
+		this.record = record;
+		setProperty("payload", TiBlob.blobFromData(record.getPayload()));
+	}
+
+	/**
+	 * The record the common values are read from: the android record this was made from, else
+	 * the one its properties give.
+	 */
+	private NdefRecord source()
+	{
+		return record != null ? record : getRecord();
 	}
 
 	public String getType()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new String(source().getType(), StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * The kind of record, from the class name: "text", "uri", "media", "external",
+	 * "application", "smartPoster", "empty" or "unknown".
+	 */
 	public String getRecordType()
 	{
-		throw new UnsupportedOperationException("TODO");
+		String name = getClass().getSimpleName();
+		name = name.substring("NdefRecord".length(), name.length() - "Proxy".length());
+		return name.isEmpty() ? name : Character.toLowerCase(name.charAt(0)) + name.substring(1);
 	}
 
 	public int getHashCode()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return source().hashCode();
 	}
 
 	public short getTnf()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return source().getTnf();
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new String(source().getId(), StandardCharsets.UTF_8);
 	}
 
-	public android.nfc.NdefRecord getRecord()
+	public NdefRecord getRecord()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return record;
 	}
-
 }
