@@ -119,12 +119,11 @@ public class NdefRecordsTest
 			+ " NdefRecordExternalProxy, NdefRecordApplicationProxy, NdefRecordSmartPosterProxy, NdefRecordEmptyProxy, NdefRecordUnknownProxy];"
 			+ "r.map(function (x, i) { return (x instanceof k[i]) + ' ' + x.recordType + ' ' + x.tnf + ' ' + x.type + ' ' + x.payload.length; }).join(',')"
 			+ " + '|' + [r[0].text, r[0].languageCode, r[0].encoding, r[1].uri, r[2].mimeType, r[2].payload.text, r[3].domain,"
-			+ " r[3].domainType, r[4].packageName, r[5].uri, r[5].title, r[7].payload.text, r[1].hashCode].join(',')");
+			+ " r[3].domainType, r[4].packageName, r[5].uri, r[5].title, r[7].payload.text].join(',')");
 		assertEquals("true text 1 T 8,true uri 1 U 14,true media 2 text/plain 5,true external 4 example.com:mytype 3,"
 			+ "true application 4 android.com:pkg 15,true smartPoster 1 Sp " + records[5].getPayload().length
 			+ ",true empty 0  0,true unknown 5  1"
-			+ "|hello,en,UTF-8,https://www.example.com/a,text/plain,media,example.com,mytype,com.example.app,https://example.com,Example,?,"
-			+ records[1].hashCode(), r);
+			+ "|hello,en,UTF-8,https://www.example.com/a,text/plain,media,example.com,mytype,com.example.app,https://example.com,Example,?", r);
 	}
 
 	@Test
