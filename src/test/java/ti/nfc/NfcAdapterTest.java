@@ -90,9 +90,10 @@ public class NfcAdapterTest
 	@Test
 	public void tagTapsCallTheCallbackOfTheirAction()
 	{
-		host.eval("function show(e) { Ti.API.info(e.action + ' ' + e.tag.id + ' ' + e.tag.techList.join(',') + ' '"
-			+ "  + e.messages.map(function (m) { return m.records.map(function (r) { return r.text || r.uri; }).join(';'); }).join('|')); }"
-			+ "adapter = nfc.createNfcAdapter({ onNdefDiscovered: show, onTechDiscovered: show, onTagDiscovered: show });"
+		host.eval("function show(name) { return function (e) { Ti.API.info(name + ' ' + e.action + ' ' + e.tag.id + ' ' + e.tag.techList.join(',')"
+			+ "  + ' ' + e.messages.map(function (m) { return m.records.map(function (r) { return r.text || r.uri; }).join(';'); }).join('|')); }; }"
+			+ "adapter = nfc.createNfcAdapter({ onNdefDiscovered: show('ndef'), onTechDiscovered: show('tech') });"
+			+ "adapter.onTagDiscovered = show('tag');"
 			+ "Ti.Android.currentActivity.addEventListener('newintent', function (e) { adapter.onNewIntent(e.intent); });"
 			+ "adapter.enableForegroundDispatch(nfc.createNfcForegroundDispatchFilter({"
 			+ " intentFilters: [{ action: '" + NDEF + "', mimeType: 'text/plain' }], techLists: [['android.nfc.tech.NfcA']] }));");
@@ -103,9 +104,9 @@ public class NfcAdapterTest
 		assertEquals(NfcAdapter.ACTION_TECH_DISCOVERED, host.tap(tag("04D4E5", uri, "NfcA", "Ndef")));
 		assertEquals(NfcAdapter.ACTION_TAG_DISCOVERED, host.tap(tag("0102030405060708", null, "NfcB")));
 		assertEquals(Arrays.asList(
-			NDEF + " 04A1B2C3 android.nfc.tech.NfcA,android.nfc.tech.Ndef hello;https://example.com/a",
-			NfcAdapter.ACTION_TECH_DISCOVERED + " 04D4E5 android.nfc.tech.NfcA,android.nfc.tech.Ndef https://example.com/b",
-			NfcAdapter.ACTION_TAG_DISCOVERED + " 0102030405060708 android.nfc.tech.NfcB "), host.getOutput());
+			"ndef " + NDEF + " 04A1B2C3 android.nfc.tech.NfcA,android.nfc.tech.Ndef hello;https://example.com/a",
+			"tech " + NfcAdapter.ACTION_TECH_DISCOVERED + " 04D4E5 android.nfc.tech.NfcA,android.nfc.tech.Ndef https://example.com/b",
+			"tag " + NfcAdapter.ACTION_TAG_DISCOVERED + " 0102030405060708 android.nfc.tech.NfcB "), host.getOutput());
 	}
 
 	@Test
