@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPendingIntent;
@@ -40,8 +37,6 @@ public class NfcAdapterTest
 	@Before
 	public void start() throws Exception
 	{
-		// Android 15's adapter reads the NFC feature from the package manager, which TiHost leaves unset.
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		host = TiHost.start();
 		adapter = Shadow.extract(NfcAdapter.getDefaultAdapter(host.getActivity()));
 		host.eval("var nfc = require('ti.nfc'); var adapter = nfc.createNfcAdapter({});");

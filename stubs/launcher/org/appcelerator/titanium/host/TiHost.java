@@ -7,6 +7,7 @@ package org.appcelerator.titanium.host;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -24,11 +25,12 @@ import org.appcelerator.kroll.KrollExternalModule;
 import org.appcelerator.kroll.runtime.rhino.KrollRuntime;
 import org.appcelerator.titanium.TiHostActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPendingIntent;
-import org.robolectric.util.ReflectionHelpers;
 
 public class TiHost
 {
@@ -51,10 +53,10 @@ public class TiHost
 
 	private TiHost(String moduleId, Consumer<String> echo) throws Exception
 	{
-		// The device has NFC: the hardware for Robolectric's adapter, and the feature flag that
-		// android's adapter checks before its push calls and that Robolectric never sets.
+		// The device has NFC: the hardware for Robolectric's adapter, and the feature in the package
+		// manager, from which android's adapter sets the flag that its push calls check.
 		ShadowNfcAdapter.setNfcHardwareExists(true);
-		ReflectionHelpers.setStaticField(NfcAdapter.class, "sHasNfcFeature", true);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		controller = Robolectric.buildActivity(TiHostActivity.class).setup();
 		runtime = KrollRuntime.start(controller.get(), line -> {
 			output.add(line);
