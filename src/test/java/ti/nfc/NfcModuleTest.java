@@ -2,12 +2,18 @@ package ti.nfc;
 
 import static org.junit.Assert.assertEquals;
 
+import android.nfc.NfcAdapter;
+
+import java.util.Arrays;
+
 import org.appcelerator.titanium.host.TiHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcModuleTest
@@ -50,6 +56,11 @@ public class NfcModuleTest
 			+ "var a = nfc.createNdefRecordText(), b = nfc.createNdefRecordUri();"
 			+ "a.payload = Ti.createBuffer({value: [1]}).toBlob(); b.payload = Ti.createBuffer({value: [1, 2]}).toBlob();"
 			+ "a.payload.length + ' ' + b.payload.length"));
+		// A property set through its setter function reaches the Java proxy's onPropertyChanged.
+		host.eval("nfc.createNfcAdapter().setOnPushComplete(function () { Ti.API.info('complete'); });");
+		ShadowNfcAdapter adapter = Shadow.extract(NfcAdapter.getDefaultAdapter(host.getActivity()));
+		adapter.getOnNdefPushCompleteCallback().onNdefPushComplete(null);
+		assertEquals(Arrays.asList("complete"), host.getOutput());
 		// A wrong argument type is a script error.
 		assertEquals("Error: expected a number", host.eval("try { nfc.createTagTechnologyMifareClassic().readBlock('one'); 'none' }"
 			+ " catch (e) { 'Error: ' + (String(e).indexOf('expected a number') >= 0 ? 'expected a number' : e) }"));
