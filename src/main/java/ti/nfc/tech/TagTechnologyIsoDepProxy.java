@@ -1,43 +1,64 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyIsoDepProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return IsoDep.get(tag);
+	}
+
+	private IsoDep getIsoDep()
+	{
+		return (IsoDep) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getIsoDep().transceive(data.getBuffer()));
 	}
 
 	public boolean isExtendedLengthApduSupported()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getIsoDep().isExtendedLengthApduSupported();
 	}
 
 	public int getTimeout()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getIsoDep().getTimeout();
 	}
 
 	public void setTimeout(int timeout)
 	{
-		throw new UnsupportedOperationException("TODO");
+		getIsoDep().setTimeout(timeout);
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getIsoDep().getMaxTransceiveLength();
 	}
 
+	/**
+	 * Null for a tag that is not NfcB.
+	 */
 	public BufferProxy getHiLayerResponse()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getIsoDep().getHiLayerResponse());
 	}
 
+	/**
+	 * Null for a tag that is not NfcA.
+	 */
 	public BufferProxy getHistoricalBytes()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getIsoDep().getHistoricalBytes());
 	}
-
 }

@@ -1,118 +1,133 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.MifareClassic;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyMifareClassicProxy extends TagTechnologyProxy
 {
-	public void increment(int blockIndex, int value)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return MifareClassic.get(tag);
 	}
 
-	public void decrement(int blockIndex, int value)
+	private MifareClassic getMifareClassic()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return (MifareClassic) getTechnology();
 	}
 
-	public BufferProxy readBlock(int blockIndex)
+	public void increment(int blockIndex, int value) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareClassic().increment(blockIndex, value);
 	}
 
-	public void writeBlock(int blockIndex, BufferProxy data)
+	public void decrement(int blockIndex, int value) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareClassic().decrement(blockIndex, value);
+	}
+
+	public BufferProxy readBlock(int blockIndex) throws IOException
+	{
+		return toBuffer(getMifareClassic().readBlock(blockIndex));
+	}
+
+	public void writeBlock(int blockIndex, BufferProxy data) throws IOException
+	{
+		getMifareClassic().writeBlock(blockIndex, data.getBuffer());
 	}
 
 	public int getBlockCount()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getBlockCount();
 	}
 
-	public void transfer(int blockIndex)
+	public void transfer(int blockIndex) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareClassic().transfer(blockIndex);
 	}
 
-	public void restore(int blockIndex)
+	public void restore(int blockIndex) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareClassic().restore(blockIndex);
 	}
 
 	public int sectorToBlock(int sectorIndex)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().sectorToBlock(sectorIndex);
 	}
 
 	public int blockToSector(int blockIndex)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().blockToSector(blockIndex);
 	}
 
 	public int getBlockCountInSector(int sectorIndex)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getBlockCountInSector(sectorIndex);
 	}
 
 	public int getSectorCount()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getSectorCount();
 	}
 
 	public int getSize()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getSize();
 	}
 
 	public int getType()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getType();
 	}
 
 	public int getTimeout()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getTimeout();
 	}
 
 	public void setTimeout(int timeout)
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareClassic().setTimeout(timeout);
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().getMaxTransceiveLength();
 	}
 
-	public BufferProxy transceive(BufferProxy data)
+	public BufferProxy transceive(BufferProxy data) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getMifareClassic().transceive(data.getBuffer()));
 	}
 
-	public boolean authenticateSectorWithKeyA(int sectorIndex, BufferProxy key)
+	public boolean authenticateSectorWithKeyA(int sectorIndex, BufferProxy key) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().authenticateSectorWithKeyA(sectorIndex, key.getBuffer());
 	}
 
-	public boolean authenticateSectorWithKeyB(int sectorIndex, BufferProxy key)
+	public boolean authenticateSectorWithKeyB(int sectorIndex, BufferProxy key) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareClassic().authenticateSectorWithKeyB(sectorIndex, key.getBuffer());
 	}
 
 	public BufferProxy getKEY_DEFAULT()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new BufferProxy(MifareClassic.KEY_DEFAULT.clone());
 	}
 
 	public BufferProxy getKEY_MIFARE_APPLICATION_DIRECTORY()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new BufferProxy(MifareClassic.KEY_MIFARE_APPLICATION_DIRECTORY.clone());
 	}
 
 	public BufferProxy getKEY_NFC_FORUM()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return new BufferProxy(MifareClassic.KEY_NFC_FORUM.clone());
 	}
-
 }

@@ -1,43 +1,61 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.MifareUltralight;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyMifareUltralightProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return MifareUltralight.get(tag);
+	}
+
+	private MifareUltralight getMifareUltralight()
+	{
+		return (MifareUltralight) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getMifareUltralight().transceive(data.getBuffer()));
 	}
 
 	public int getType()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareUltralight().getType();
 	}
 
 	public int getTimeout()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareUltralight().getTimeout();
 	}
 
 	public void setTimeout(int timeout)
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareUltralight().setTimeout(timeout);
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getMifareUltralight().getMaxTransceiveLength();
 	}
 
-	public void writePage(int pageOffset, BufferProxy data)
+	public void writePage(int pageOffset, BufferProxy data) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getMifareUltralight().writePage(pageOffset, data.getBuffer());
 	}
 
-	public BufferProxy readPages(int pageOffset)
+	/**
+	 * Four pages (16 bytes) from pageOffset on.
+	 */
+	public BufferProxy readPages(int pageOffset) throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getMifareUltralight().readPages(pageOffset));
 	}
-
 }

@@ -1,18 +1,43 @@
 package ti.nfc.tech;
 
-import ti.modules.titanium.BufferProxy;
+import android.nfc.FormatException;
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.tech.NdefFormatable;
+import android.nfc.tech.TagTechnology;
 
-// SKELETON: to be written.
+import java.io.IOException;
+
+import ti.nfc.NdefMessageProxy;
+
 public class TagTechnologyNdefFormatableProxy extends TagTechnologyProxy
 {
-	public void format(ti.nfc.NdefMessageProxy message)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NdefFormatable.get(tag);
 	}
 
-	public void formatReadOnly(ti.nfc.NdefMessageProxy message)
+	private NdefFormatable getNdefFormatable()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return (NdefFormatable) getTechnology();
 	}
 
+	/**
+	 * A null message leaves the tag formatted and empty.
+	 */
+	private static NdefMessage toMessage(NdefMessageProxy message)
+	{
+		return message == null ? null : message.getMessage();
+	}
+
+	public void format(NdefMessageProxy message) throws IOException, FormatException
+	{
+		getNdefFormatable().format(toMessage(message));
+	}
+
+	public void formatReadOnly(NdefMessageProxy message) throws IOException, FormatException
+	{
+		getNdefFormatable().formatReadOnly(toMessage(message));
+	}
 }

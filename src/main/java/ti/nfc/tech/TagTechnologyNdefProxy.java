@@ -1,48 +1,73 @@
 package ti.nfc.tech;
 
-import ti.modules.titanium.BufferProxy;
+import android.nfc.FormatException;
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
 
-// SKELETON: to be written.
+import java.io.IOException;
+
+import ti.nfc.NdefMessageProxy;
+
 public class TagTechnologyNdefProxy extends TagTechnologyProxy
 {
-	public boolean makeReadOnly()
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return Ndef.get(tag);
+	}
+
+	private Ndef getNdef()
+	{
+		return (Ndef) getTechnology();
+	}
+
+	private static NdefMessageProxy toMessageProxy(NdefMessage message)
+	{
+		return message == null ? null : new NdefMessageProxy(message);
+	}
+
+	public boolean makeReadOnly() throws IOException
+	{
+		return getNdef().makeReadOnly();
 	}
 
 	public String getType()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNdef().getType();
 	}
 
-	public void writeNdefMessage(ti.nfc.NdefMessageProxy message)
+	public void writeNdefMessage(NdefMessageProxy message) throws IOException, FormatException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getNdef().writeNdefMessage(message.getMessage());
 	}
 
 	public int getMaxSize()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNdef().getMaxSize();
 	}
 
 	public boolean canMakeReadOnly()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNdef().canMakeReadOnly();
 	}
 
+	/**
+	 * Android answers from the state the tag had when it was discovered.
+	 */
 	public boolean isWritable()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNdef().isWritable();
 	}
 
-	public ti.nfc.NdefMessageProxy getCachedNdefMessage()
+	public NdefMessageProxy getCachedNdefMessage()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toMessageProxy(getNdef().getCachedNdefMessage());
 	}
 
-	public ti.nfc.NdefMessageProxy getNdefMessage()
+	public NdefMessageProxy getNdefMessage() throws IOException, FormatException
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toMessageProxy(getNdef().getNdefMessage());
 	}
-
 }

@@ -1,38 +1,53 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyNfcAProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NfcA.get(tag);
+	}
+
+	private NfcA getNfcA()
+	{
+		return (NfcA) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getNfcA().transceive(data.getBuffer()));
 	}
 
 	public short getSak()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcA().getSak();
 	}
 
 	public BufferProxy getAtqa()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getNfcA().getAtqa());
 	}
 
 	public int getTimeout()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcA().getTimeout();
 	}
 
 	public void setTimeout(int timeout)
 	{
-		throw new UnsupportedOperationException("TODO");
+		getNfcA().setTimeout(timeout);
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcA().getMaxTransceiveLength();
 	}
-
 }

@@ -1,28 +1,43 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.NfcB;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyNfcBProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NfcB.get(tag);
+	}
+
+	private NfcB getNfcB()
+	{
+		return (NfcB) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getNfcB().transceive(data.getBuffer()));
 	}
 
 	public BufferProxy getApplicationData()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getNfcB().getApplicationData());
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcB().getMaxTransceiveLength();
 	}
 
 	public BufferProxy getProtocolInfo()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getNfcB().getProtocolInfo());
 	}
-
 }

@@ -1,38 +1,53 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.NfcF;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyNfcFProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NfcF.get(tag);
+	}
+
+	private NfcF getNfcF()
+	{
+		return (NfcF) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getNfcF().transceive(data.getBuffer()));
 	}
 
 	public int getTimeout()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcF().getTimeout();
 	}
 
 	public void setTimeout(int timeout)
 	{
-		throw new UnsupportedOperationException("TODO");
+		getNfcF().setTimeout(timeout);
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcF().getMaxTransceiveLength();
 	}
 
 	public BufferProxy getManufacturer()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getNfcF().getManufacturer());
 	}
 
 	public BufferProxy getSystemCode()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return toBuffer(getNfcF().getSystemCode());
 	}
-
 }

@@ -1,28 +1,43 @@
 package ti.nfc.tech;
 
+import android.nfc.Tag;
+import android.nfc.tech.NfcV;
+import android.nfc.tech.TagTechnology;
+
+import java.io.IOException;
+
 import ti.modules.titanium.BufferProxy;
 
-// SKELETON: to be written.
 public class TagTechnologyNfcVProxy extends TagTechnologyProxy
 {
-	public BufferProxy transceive(BufferProxy data)
+	@Override
+	protected TagTechnology technologyOf(Tag tag)
 	{
-		throw new UnsupportedOperationException("TODO");
+		return NfcV.get(tag);
+	}
+
+	private NfcV getNfcV()
+	{
+		return (NfcV) getTechnology();
+	}
+
+	public BufferProxy transceive(BufferProxy data) throws IOException
+	{
+		return toBuffer(getNfcV().transceive(data.getBuffer()));
 	}
 
 	public int getMaxTransceiveLength()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcV().getMaxTransceiveLength();
 	}
 
 	public byte getDsfId()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcV().getDsfId();
 	}
 
 	public byte getResponseFlags()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getNfcV().getResponseFlags();
 	}
-
 }

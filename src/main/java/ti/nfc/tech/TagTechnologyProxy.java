@@ -1,29 +1,69 @@
 package ti.nfc.tech;
 
-import org.appcelerator.kroll.KrollProxy;
-import ti.modules.titanium.BufferProxy;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
 
-// SKELETON: to be written.
+import java.io.IOException;
+
+import org.appcelerator.kroll.KrollProxy;
+
+import ti.modules.titanium.BufferProxy;
+import ti.nfc.NfcTagProxy;
+
+/**
+ * A technology of the tag in the tag property. Each subclass names its android technology; the
+ * android object is made once for each tag set, so its connection lasts across calls.
+ */
 public class TagTechnologyProxy extends KrollProxy
 {
-	public void connect()
+	private Object technologyTag;
+	private TagTechnology technology;
+
+	public TagTechnologyProxy()
 	{
-		throw new UnsupportedOperationException("TODO");
+		super();
+	}
+
+	/**
+	 * The android technology of this kind for the tag, or null when the tag has none.
+	 */
+	protected TagTechnology technologyOf(Tag tag)
+	{
+		return null;
+	}
+
+	protected TagTechnology getTechnology()
+	{
+		Object tag = getProperty("tag");
+		if (tag != technologyTag) {
+			technologyTag = tag;
+			technology = tag == null ? null : technologyOf(((NfcTagProxy) tag).getTag());
+		}
+		return technology;
+	}
+
+	protected static BufferProxy toBuffer(byte[] bytes)
+	{
+		return bytes == null ? null : new BufferProxy(bytes);
+	}
+
+	public void connect() throws IOException
+	{
+		getTechnology().connect();
 	}
 
 	public boolean isConnected()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getTechnology().isConnected();
 	}
 
 	public boolean isValid()
 	{
-		throw new UnsupportedOperationException("TODO");
+		return getTechnology() != null;
 	}
 
-	public void close()
+	public void close() throws IOException
 	{
-		throw new UnsupportedOperationException("TODO");
+		getTechnology().close();
 	}
-
 }
