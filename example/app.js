@@ -11,9 +11,11 @@ function onDiscovered(e) {
 	var ultralight = nfc.createTagTechnologyMifareUltralight({ tag: e.tag });
 	if (ultralight.isValid()) {
 		ultralight.connect();
-		ultralight.writePage(4, Ti.createBuffer({ value: [0x54, 0x69, 0x21, 0x00] }));
-		var pages = ultralight.readPages(4);
-		Ti.API.info('  page 4: ' + [pages[0], pages[1], pages[2], pages[3]].join(' '));
+		var pages = ultralight.readPages(4), bytes = [];
+		for (var i = 0; i < 4; i++) {
+			bytes.push((pages[i] < 16 ? '0' : '') + pages[i].toString(16));
+		}
+		Ti.API.info('  page 4: ' + bytes.join(' '));
 		ultralight.close();
 	}
 }

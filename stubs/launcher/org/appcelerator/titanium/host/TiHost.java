@@ -54,10 +54,11 @@ public class TiHost
 	private TiHost(String moduleId, Consumer<String> echo) throws Exception
 	{
 		// The device has NFC: the hardware for Robolectric's adapter, and the feature in the package
-		// manager, from which android's adapter sets the flag that its push calls check.
+		// manager, from which android's adapter sets the flag that its push calls check. NFC is on.
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		controller = Robolectric.buildActivity(TiHostActivity.class).setup();
+		((ShadowNfcAdapter) Shadow.extract(NfcAdapter.getDefaultAdapter(controller.get()))).setEnabled(true);
 		runtime = KrollRuntime.start(controller.get(), line -> {
 			output.add(line);
 			if (echo != null) {
