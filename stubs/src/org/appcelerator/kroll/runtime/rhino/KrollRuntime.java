@@ -96,7 +96,6 @@ public class KrollRuntime
 			ScriptableObject.putProperty(android, "currentActivity", new ActivityObject());
 			ScriptableObject.putProperty(ti, "Android", android);
 			ScriptableObject.putProperty(scope, "Ti", ti);
-			ScriptableObject.putProperty(scope, "Titanium", ti);
 		} finally {
 			Context.exit();
 		}
