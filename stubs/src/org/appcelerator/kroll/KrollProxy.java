@@ -55,11 +55,6 @@ public class KrollProxy implements KrollProxySupport
 		properties.put(name, value);
 	}
 
-	public boolean hasProperty(String name)
-	{
-		return properties.containsKey(name);
-	}
-
 	/**
 	 * Called after a script sets a property, with the value as Java holds it.
 	 */
