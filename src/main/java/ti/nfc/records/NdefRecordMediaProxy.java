@@ -4,7 +4,6 @@ import android.nfc.NdefRecord;
 
 import java.nio.charset.StandardCharsets;
 
-import org.appcelerator.titanium.TiBlob;
 import org.appcelerator.titanium.util.TiConvert;
 
 public class NdefRecordMediaProxy extends NdefRecordProxy
@@ -26,17 +25,7 @@ public class NdefRecordMediaProxy extends NdefRecordProxy
 	@Override
 	public NdefRecord getRecord()
 	{
-		String mimeType = TiConvert.toString(getProperty("mimeType"));
-		byte[] payload;
-
-		Object blob = getProperty("payload");
-		if (blob instanceof TiBlob) {
-			payload = ((TiBlob) blob).getBytes();
-		} else {
-			payload = new byte[0];
-		}
-
-		return NdefRecord.createMime(mimeType, payload);
+		return NdefRecord.createMime(TiConvert.toString(getProperty("mimeType")), getPayloadBytes());
 	}
 
 	// Parse implementation

@@ -71,4 +71,13 @@ public class NdefRecordProxy extends KrollProxy
 	{
 		return record;
 	}
+
+	/**
+	 * The bytes of the payload property; a missing or non-blob payload gives a zero-length array.
+	 */
+	protected byte[] getPayloadBytes()
+	{
+		Object blob = getProperty("payload");
+		return blob instanceof TiBlob ? ((TiBlob) blob).getBytes() : new byte[0];
+	}
 }

@@ -2,8 +2,6 @@ package ti.nfc.records;
 
 import android.nfc.NdefRecord;
 
-import org.appcelerator.titanium.TiBlob;
-
 public class NdefRecordUnknownProxy extends NdefRecordProxy
 {
 	public NdefRecordUnknownProxy()
@@ -23,16 +21,7 @@ public class NdefRecordUnknownProxy extends NdefRecordProxy
 	@Override
 	public NdefRecord getRecord()
 	{
-		byte[] payload;
-
-		Object blob = getProperty("payload");
-		if (blob instanceof TiBlob) {
-			payload = ((TiBlob) blob).getBytes();
-		} else {
-			payload = new byte[0];
-		}
-
-		return new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, payload);
+		return new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, getPayloadBytes());
 	}
 
 	// Parse implementation
