@@ -26,6 +26,8 @@ var adapter = nfc.createNfcAdapter({
 	onTagDiscovered: onDiscovered
 });
 Ti.API.info('NFC enabled: ' + adapter.isEnabled());
+// What a peer device in range gets.
+adapter.setNdefPushMessage(nfc.createNdefMessage({ records: [nfc.createNdefRecordText({ text: 'Hello, peer!' })] }));
 
 Ti.Android.currentActivity.addEventListener('newintent', function (e) {
 	adapter.onNewIntent(e.intent);

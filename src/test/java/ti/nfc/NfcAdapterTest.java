@@ -2,6 +2,7 @@ package ti.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -78,8 +79,11 @@ public class NfcAdapterTest
 		assertArrayEquals(new String[][] { { "android.nfc.tech.Ndef" }, { "android.nfc.tech.NfcA", "android.nfc.tech.MifareUltralight" } },
 			adapter.getTechLists());
 
+		// Disabled, the activity gets no tap; enabled again, it gets them under the new filter.
 		host.eval("adapter.disableForegroundDispatch();");
-		assertSame(host.getActivity(), adapter.getDisabledActivity());
+		assertNull(host.tap(tag("04A1B2C3", null, "NfcA")));
+		host.eval("adapter.enableForegroundDispatch(nfc.createNfcForegroundDispatchFilter({ techLists: [['android.nfc.tech.NfcA']] }));");
+		assertEquals(NfcAdapter.ACTION_TECH_DISCOVERED, host.tap(tag("04A1B2C3", null, "NfcA")));
 	}
 
 	@Test
@@ -105,23 +109,27 @@ public class NfcAdapterTest
 	}
 
 	@Test
-	public void pushGivesTheAdapterTheScriptsMessagesAndCallsBack()
+	public void pushGivesAPeerTheScriptsMessageAndUrisAndCallsBack()
 	{
 		host.eval("adapter = nfc.createNfcAdapter({ onPushMessage: function () {"
-			+ "  return nfc.createNdefMessage({ records: [nfc.createNdefRecordUri({ uri: 'https://example.com/push' })] }); } });"
+			+ "  return nfc.createNdefMessage({ records: [nfc.createNdefRecordUri({ uri: 'https://example.com/push' })] }); },"
+			+ " onBeamPushUris: function () { return ['https://example.com/a', 'https://example.com/b']; } });"
 			+ "adapter.onPushComplete = function () { Ti.API.info('pushed'); };"
 			+ "var message = nfc.createNdefMessage({ records: [nfc.createNdefRecordText({ text: 'hello', languageCode: 'en' })] });"
 			+ "adapter.setNdefPushMessage(message);");
-		assertEquals(new NdefMessage(NdefRecord.createTextRecord("en", "hello")), adapter.getNdefPushMessage());
-		assertEquals(new NdefMessage(NdefRecord.createUri("https://example.com/push")),
-			adapter.getNdefPushMessageCallback().createNdefMessage(null));
-		adapter.getOnNdefPushCompleteCallback().onNdefPushComplete(null);
-		assertEquals(Arrays.asList("pushed"), host.getOutput());
+		assertEquals(Arrays.asList("Pushed to peer: " + hex(new NdefMessage(NdefRecord.createUri("https://example.com/push")).toByteArray()),
+			"Beam URIs: https://example.com/a, https://example.com/b"), host.peer());
 
-		// Android 15 keeps these calls without beaming: they reach the adapter and push stays off.
-		assertEquals(false, host.eval("adapter.onBeamPushUris = function () { return ['https://example.com']; };"
-			+ "adapter.enableForegroundNdefPush(message); adapter.disableForegroundNdefPush();"
-			+ "adapter.setBeamPushUris(['https://example.com']); adapter.setBeamPushUris(null); adapter.isNdefPushEnabled()"));
+		// Without the callbacks, the message and URIs set are pushed.
+		host.eval("adapter.onPushMessage = null; adapter.onBeamPushUris = null;"
+			+ "adapter.enableForegroundNdefPush(message); adapter.setBeamPushUris(['https://example.com/c']);");
+		assertEquals(Arrays.asList("Pushed to peer: " + hex(new NdefMessage(NdefRecord.createTextRecord("en", "hello")).toByteArray()),
+			"Beam URIs: https://example.com/c"), host.peer());
+
+		// Disabled, foreground push leaves nothing to push and no callback; Android 15 reports push off.
+		assertEquals(false, host.eval("adapter.disableForegroundNdefPush(); adapter.setBeamPushUris(null); adapter.isNdefPushEnabled()"));
+		assertEquals(Arrays.asList("Pushed to peer: nothing"), host.peer());
+		assertEquals(Arrays.asList("pushed", "pushed"), host.getOutput());
 	}
 
 	@Test
@@ -158,12 +166,17 @@ public class NfcAdapterTest
 		}
 		json.append(']');
 		if (message != null) {
-			json.append(", \"ndef\": \"");
-			for (byte b : message.toByteArray()) {
-				json.append(String.format("%02X", b & 0xFF));
-			}
-			json.append('"');
+			json.append(", \"ndef\": \"").append(hex(message.toByteArray())).append('"');
 		}
 		return TagDevice.fromJson(json.append('}').toString());
+	}
+
+	private static String hex(byte[] bytes)
+	{
+		StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) {
+			hex.append(String.format("%02x", b & 0xFF));
+		}
+		return hex.toString();
 	}
 }

@@ -1,7 +1,8 @@
 // Host runtime stand-in: the host program's start under Robolectric, Android's host here. It
 // shows the host activity on a device with NFC, loads the module's native library, runs its
 // bootstrap and the app's scripts, and brings tag taps to the activity the way Android's NFC
-// dispatcher sends them to a foreground dispatch.
+// dispatcher sends them to a foreground dispatch. It also plays a peer device in range, to which the
+// NFC service of Android versions that beamed pushed the activity's message and URIs.
 package org.appcelerator.titanium.host;
 
 import android.app.PendingIntent;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.NfcEvent;
 import android.nfc.Tag;
 
 import java.util.ArrayList;
@@ -31,12 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class TiHost
 {
 	private final ActivityController<TiHostActivity> controller;
 	private final KrollRuntime runtime;
 	private final List<String> output = new ArrayList<String>();
+	private final Consumer<String> echo;
 
 	/**
 	 * Starts the host in the current Robolectric sandbox with the module given by its id.
@@ -53,6 +58,7 @@ public class TiHost
 
 	private TiHost(String moduleId, Consumer<String> echo) throws Exception
 	{
+		this.echo = echo;
 		// The device has NFC: the hardware for Robolectric's adapter, and the feature in the package
 		// manager, from which android's adapter sets the flag that its push calls check. NFC is on.
 		ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -105,9 +111,9 @@ public class TiHost
 	 */
 	public String tap(TagDevice device)
 	{
-		ShadowNfcAdapter adapter = Shadow.extract(NfcAdapter.getDefaultAdapter(getActivity()));
+		NfcAdapterShadow adapter = Shadow.extract(NfcAdapter.getDefaultAdapter(getActivity()));
 		PendingIntent pendingIntent = adapter.getIntent();
-		if (pendingIntent == null || adapter.getEnabledActivity() != getActivity()) {
+		if (pendingIntent == null || !adapter.isForegroundDispatchOn()) {
 			return null;
 		}
 		Tag tag = device.newTag();
@@ -128,6 +134,47 @@ public class TiHost
 		}
 		controller.newIntent(intent);
 		return action;
+	}
+
+	/**
+	 * A peer device comes into range. The activity's push message (from its message callback, else
+	 * the one set) and beam URIs (from its URIs callback, else those set) are pushed to it, and the
+	 * push-complete callback is called when something was. Gives, and prints, what was pushed: the
+	 * message's bytes as hex, then the URIs if there are any.
+	 */
+	public List<String> peer()
+	{
+		NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
+		NfcAdapterShadow adapter = Shadow.extract(nfcAdapter);
+		NfcEvent event = ReflectionHelpers.callConstructor(NfcEvent.class,
+			ClassParameter.from(NfcAdapter.class, nfcAdapter), ClassParameter.from(byte.class, (byte) 0x11));
+		NdefMessage message = adapter.getNdefPushMessageCallback() != null
+			? adapter.getNdefPushMessageCallback().createNdefMessage(event) : adapter.getPushMessage();
+		Uri[] uris = adapter.getBeamPushUrisCallback() != null
+			? adapter.getBeamPushUrisCallback().createBeamUris(event) : adapter.getBeamPushUris();
+		List<String> lines = new ArrayList<String>();
+		StringBuilder hex = new StringBuilder();
+		if (message != null) {
+			for (byte b : message.toByteArray()) {
+				hex.append(String.format("%02x", b & 0xFF));
+			}
+		}
+		lines.add("Pushed to peer: " + (message == null ? "nothing" : hex));
+		boolean hasUris = uris != null && uris.length > 0;
+		if (hasUris) {
+			StringBuilder joined = new StringBuilder();
+			for (Uri uri : uris) {
+				joined.append(joined.length() == 0 ? "" : ", ").append(uri);
+			}
+			lines.add("Beam URIs: " + joined);
+		}
+		if (echo != null) {
+			lines.forEach(echo);
+		}
+		if ((message != null || hasUris) && adapter.getOnNdefPushCompleteCallback() != null) {
+			adapter.getOnNdefPushCompleteCallback().onNdefPushComplete(event);
+		}
+		return lines;
 	}
 
 	/**

@@ -1,14 +1,18 @@
 // Host runtime stand-in: the host program's command line. It runs a script (-Dti.script, by
 // default example/app.js) under Robolectric, then taps each tag description file given in
-// -Dti.tags (comma separated), and prints what the script prints.
+// -Dti.tags (comma separated), and prints what the script prints. A file named again is the same tag
+// tapped again, holding what was written to it; a file {"peer": true} is a peer device in range.
 package org.appcelerator.titanium.host;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import nfcdevice.TagDevice;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,11 +37,22 @@ public class TiHostLauncher
 	{
 		String script = property("ti.script", "example/app.js");
 		TiHost host = TiHost.start("ti.nfc", System.out::println);
+		Map<String, TagDevice> devices = new HashMap<String, TagDevice>();
 		try {
-			host.eval(new String(Files.readAllBytes(new File(script).toPath()), StandardCharsets.UTF_8));
+			host.eval(read(script));
 			for (String tagFile : property("ti.tags", "").split(",")) {
-				if (!tagFile.trim().isEmpty()) {
-					String action = host.tap(TagDevice.fromFile(new File(tagFile.trim())));
+				tagFile = tagFile.trim();
+				if (tagFile.isEmpty()) {
+					continue;
+				}
+				String description = read(tagFile);
+				if (new JSONObject(description).optBoolean("peer")) {
+					host.peer();
+				} else {
+					if (!devices.containsKey(tagFile)) {
+						devices.put(tagFile, TagDevice.fromJson(description));
+					}
+					String action = host.tap(devices.get(tagFile));
 					if (action == null) {
 						System.err.println("No foreground dispatch is enabled: " + tagFile + " goes to no one.");
 					}
@@ -46,6 +61,11 @@ public class TiHostLauncher
 		} finally {
 			host.close();
 		}
+	}
+
+	private static String read(String file) throws Exception
+	{
+		return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static String property(String name, String fallback)
