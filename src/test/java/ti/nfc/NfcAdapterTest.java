@@ -13,6 +13,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
 import java.util.Arrays;
+import java.util.HexFormat;
 
 import nfcdevice.TagDevice;
 
@@ -117,13 +118,13 @@ public class NfcAdapterTest
 			+ "adapter.onPushComplete = function () { Ti.API.info('pushed'); };"
 			+ "var message = nfc.createNdefMessage({ records: [nfc.createNdefRecordText({ text: 'hello', languageCode: 'en' })] });"
 			+ "adapter.setNdefPushMessage(message);");
-		assertEquals(Arrays.asList("Pushed to peer: " + hex(new NdefMessage(NdefRecord.createUri("https://example.com/push")).toByteArray()),
+		assertEquals(Arrays.asList("Pushed to peer: " + HexFormat.of().formatHex(new NdefMessage(NdefRecord.createUri("https://example.com/push")).toByteArray()),
 			"Beam URIs: https://example.com/a, https://example.com/b"), host.peer());
 
 		// Without the callbacks, the message and URIs set are pushed.
 		host.eval("adapter.onPushMessage = null; adapter.onBeamPushUris = null;"
 			+ "adapter.enableForegroundNdefPush(message); adapter.setBeamPushUris(['https://example.com/c']);");
-		assertEquals(Arrays.asList("Pushed to peer: " + hex(new NdefMessage(NdefRecord.createTextRecord("en", "hello")).toByteArray()),
+		assertEquals(Arrays.asList("Pushed to peer: " + HexFormat.of().formatHex(new NdefMessage(NdefRecord.createTextRecord("en", "hello")).toByteArray()),
 			"Beam URIs: https://example.com/c"), host.peer());
 
 		// Disabled, foreground push leaves nothing to push and no callback; Android 15 reports push off.
@@ -166,17 +167,8 @@ public class NfcAdapterTest
 		}
 		json.append(']');
 		if (message != null) {
-			json.append(", \"ndef\": \"").append(hex(message.toByteArray())).append('"');
+			json.append(", \"ndef\": \"").append(HexFormat.of().formatHex(message.toByteArray())).append('"');
 		}
 		return TagDevice.fromJson(json.append('}').toString());
-	}
-
-	private static String hex(byte[] bytes)
-	{
-		StringBuilder hex = new StringBuilder();
-		for (byte b : bytes) {
-			hex.append(String.format("%02x", b & 0xFF));
-		}
-		return hex.toString();
 	}
 }

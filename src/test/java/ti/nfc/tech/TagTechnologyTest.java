@@ -7,6 +7,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
+import java.util.HexFormat;
+
 import nfcdevice.TagDevice;
 
 import org.appcelerator.kroll.runtime.rhino.TypeConverter;
@@ -54,11 +56,7 @@ public class TagTechnologyTest
 
 	private static String ndef(NdefMessage message)
 	{
-		StringBuilder hex = new StringBuilder();
-		for (byte b : message.toByteArray()) {
-			hex.append(String.format("%02X", b));
-		}
-		return ", 'ndef': '" + hex + "'";
+		return ", 'ndef': '" + HexFormat.of().formatHex(message.toByteArray()) + "'";
 	}
 
 	/**

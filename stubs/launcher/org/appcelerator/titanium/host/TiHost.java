@@ -15,9 +15,11 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
 import android.nfc.Tag;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -153,20 +155,10 @@ public class TiHost
 		Uri[] uris = adapter.getBeamPushUrisCallback() != null
 			? adapter.getBeamPushUrisCallback().createBeamUris(event) : adapter.getBeamPushUris();
 		List<String> lines = new ArrayList<String>();
-		StringBuilder hex = new StringBuilder();
-		if (message != null) {
-			for (byte b : message.toByteArray()) {
-				hex.append(String.format("%02x", b & 0xFF));
-			}
-		}
-		lines.add("Pushed to peer: " + (message == null ? "nothing" : hex));
+		lines.add("Pushed to peer: " + (message == null ? "nothing" : HexFormat.of().formatHex(message.toByteArray())));
 		boolean hasUris = uris != null && uris.length > 0;
 		if (hasUris) {
-			StringBuilder joined = new StringBuilder();
-			for (Uri uri : uris) {
-				joined.append(joined.length() == 0 ? "" : ", ").append(uri);
-			}
-			lines.add("Beam URIs: " + joined);
+			lines.add("Beam URIs: " + TextUtils.join(", ", uris));
 		}
 		if (echo != null) {
 			lines.forEach(echo);
