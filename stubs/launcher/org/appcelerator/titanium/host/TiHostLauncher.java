@@ -49,10 +49,7 @@ public class TiHostLauncher
 				if (new JSONObject(description).optBoolean("peer")) {
 					host.peer();
 				} else {
-					if (!devices.containsKey(tagFile)) {
-						devices.put(tagFile, TagDevice.fromJson(description));
-					}
-					String action = host.tap(devices.get(tagFile));
+					String action = host.tap(devices.computeIfAbsent(tagFile, name -> TagDevice.fromJson(description)));
 					if (action == null) {
 						System.err.println("No foreground dispatch is enabled: " + tagFile + " goes to no one.");
 					}
