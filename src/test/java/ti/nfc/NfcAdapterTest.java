@@ -127,8 +127,8 @@ public class NfcAdapterTest
 		assertEquals(Arrays.asList("Pushed to peer: " + HexFormat.of().formatHex(new NdefMessage(NdefRecord.createTextRecord("en", "hello")).toByteArray()),
 			"Beam URIs: https://example.com/c"), host.peer());
 
-		// Disabled, foreground push leaves nothing to push and no callback; Android 15 reports push off.
-		assertEquals(false, host.eval("adapter.disableForegroundNdefPush(); adapter.setBeamPushUris(null); adapter.isNdefPushEnabled()"));
+		// Disabled, foreground push leaves nothing to push and no callback; push stays on while NFC is.
+		assertEquals(true, host.eval("adapter.disableForegroundNdefPush(); adapter.setBeamPushUris(null); adapter.isNdefPushEnabled()"));
 		assertEquals(Arrays.asList("Pushed to peer: nothing"), host.peer());
 		assertEquals(Arrays.asList("pushed", "pushed"), host.getOutput());
 	}

@@ -2,7 +2,8 @@
 // adapter. Robolectric keeps the last enabled and the last disabled activity, so it can't tell
 // whether foreground dispatch is on now; this records it. Android 15 no longer beams and drops the
 // foreground push and beam URI calls; this keeps them as Android did before: a foreground push
-// message is the push message, disabling foreground push clears it and both push callbacks.
+// message is the push message, disabling foreground push clears it and both push callbacks, and
+// NDEF push is on while NFC is on.
 // Registered in robolectric.properties.
 package org.appcelerator.titanium.host;
 
@@ -52,6 +53,12 @@ public class NfcAdapterShadow extends ShadowNfcAdapter
 		setNdefPushMessage(null, activity);
 		setNdefPushMessageCallback(null, activity);
 		setOnNdefPushCompleteCallback(null, activity);
+	}
+
+	@Implementation
+	protected boolean isNdefPushEnabled()
+	{
+		return isEnabled();
 	}
 
 	@Implementation
