@@ -121,7 +121,7 @@ public class TiHost
 		Tag tag = device.newTag();
 		NdefMessage message = device.currentNdefMessage();
 		String action = NfcAdapter.ACTION_TAG_DISCOVERED;
-		if (message != null && ndefFilterMatches(adapter.getFilters(), message, tag)) {
+		if (message != null && ndefFilterMatches(adapter.getFilters(), message)) {
 			action = NfcAdapter.ACTION_NDEF_DISCOVERED;
 		} else if (techListMatches(adapter.getTechLists(), tag)) {
 			action = NfcAdapter.ACTION_TECH_DISCOVERED;
@@ -177,7 +177,7 @@ public class TiHost
 		runtime.dispose();
 	}
 
-	private static boolean ndefFilterMatches(IntentFilter[] filters, NdefMessage message, Tag tag)
+	private static boolean ndefFilterMatches(IntentFilter[] filters, NdefMessage message)
 	{
 		if (filters == null) {
 			return false;
