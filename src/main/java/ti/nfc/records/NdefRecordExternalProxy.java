@@ -44,9 +44,9 @@ public class NdefRecordExternalProxy extends NdefRecordProxy
 	{
 		NdefRecordExternalProxy external = new NdefRecordExternalProxy(record);
 		String type = external.getType();
-		// Splits at the last colon: "example.com:mytype" gives domain "example.com" and domainType
-		// "mytype". With no colon the whole type is the domain and domainType is "".
-		int pos = type.lastIndexOf(':');
+		// Splits at the first colon, as a domain holds none: "example.com:mytype" gives domain
+		// "example.com" and domainType "mytype". With no colon the whole type is the domain and domainType is "".
+		int pos = type.indexOf(':');
 		if (pos == -1) {
 			external.setProperty("domain", type);
 			external.setProperty("domainType", "");

@@ -175,10 +175,11 @@ public class NdefRecordsTest
 			NdefRecord.createExternal("example.com", "mytype", bytes("a")),
 			new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, bytes("mytype"), null, bytes("b")),
 			NdefRecord.createApplicationRecord("com.example.app"),
+			NdefRecord.createExternal("example.com", "my:type", bytes("c")),
 		};
 		give(records);
-		assertEquals("example.com,mytype,mytype,,application,com.example.app", host.eval("var r = read.records;"
-			+ " [r[0].domain, r[0].domainType, r[1].domain, r[1].domainType, r[2].recordType, r[2].packageName].join(',')"));
+		assertEquals("example.com,mytype,mytype,,application,com.example.app,example.com,my:type", host.eval("var r = read.records;"
+			+ " [r[0].domain, r[0].domainType, r[1].domain, r[1].domainType, r[2].recordType, r[2].packageName, r[3].domain, r[3].domainType].join(',')"));
 		assertArrayEquals(new NdefMessage(records).toByteArray(), blob("read.toByte()"));
 	}
 
