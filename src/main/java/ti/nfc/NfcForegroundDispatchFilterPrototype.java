@@ -43,7 +43,7 @@ public class NfcForegroundDispatchFilterPrototype extends KrollProxyPrototype
 	 * This function is used to nullify the reference to this prototype.
 	 */
 	public static void dispose() {
-		Log.d(TAG,"dispose()","DEBUG_MODE");
+		Log.d(TAG,"dispose()",Log.DEBUG_MODE);
 		
 		// After this, getProxyPrototype returns null, and the next instance constructed becomes
 		// the static reference.

@@ -43,7 +43,7 @@ public class NfcTagProxyPrototype extends KrollProxyPrototype
 	 * This function is used to nullify the reference to this prototype.
 	 */
 	public static void dispose() {
-		Log.d(TAG,"dispose()","DEBUG_MODE");
+		Log.d(TAG,"dispose()",Log.DEBUG_MODE);
 		
 		nfcTagProxyPrototype = null;
 	}
@@ -346,7 +346,7 @@ L0: {
 
     public Object getTechList(Context cx, Scriptable thisObj, Object[] args)
     {
-        Log.d(TAG,"getTechList()","DEBUG_MODE");
+        Log.d(TAG,"getTechList()",Log.DEBUG_MODE);
         Object rhinoResult;
         try {
             NfcTagProxy jProxy = (NfcTagProxy) ((Proxy)thisObj).getProxy();
@@ -365,7 +365,7 @@ L0: {
 
     public Object getId(Context cx, Scriptable thisObj, Object[] args)
     {
-        Log.d(TAG,"getId()","DEBUG_MODE");
+        Log.d(TAG,"getId()",Log.DEBUG_MODE);
 		String rhinoResult;
         try {
             NfcTagProxy jProxy = (NfcTagProxy) ((Proxy)thisObj).getProxy();
@@ -392,7 +392,7 @@ L0: {
 	 * @return the tag id string
 	 */
 	public String getter_id() {
-		Log.d(TAG,"get id","DEBUG_MODE");
+		Log.d(TAG,"get id",Log.DEBUG_MODE);
 		
 		// The cast assumes the proxy behind this prototype is the NfcTagProxy made by createProxy.
 		NfcTagProxy proxy = (NfcTagProxy)this.getProxy();
@@ -416,7 +416,7 @@ L0: {
 	 * @return the tech list as a javascript array
 	 */
 	public Scriptable getter_techList() {
-		Log.d(TAG,"get techList","DEBUG_MODE");
+		Log.d(TAG,"get techList",Log.DEBUG_MODE);
 		
 		NfcTagProxy proxy = (NfcTagProxy)this.getProxy();
 	

@@ -32,7 +32,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 	}
 
 	public static void dispose() {
-		Log.d(TAG, "dispose()", "DEBUG_MODE");
+		Log.d(TAG, "dispose()", Log.DEBUG_MODE);
 		tagTechnologyNfcVProxyPrototype = null;
 	}
 
@@ -71,7 +71,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 	// JS function: transceive	
 	public Object transceive (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "transceive()", "DEBUG_MODE");
+		Log.d(TAG, "transceive()", Log.DEBUG_MODE);
 		try {
 			// scope is the object found by execIdCall's prototype walk. If that walk found
 			// nothing, or the object wraps another proxy type, the cast or call throws, and the
@@ -106,7 +106,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 
 	public Object getMaxTransceiveLength (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "getMaxTransceiveLength()", "DEBUG_MODE");
+		Log.d(TAG, "getMaxTransceiveLength()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
 
@@ -121,7 +121,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 
 	public Object getDsfId (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "getDsfId()", "DEBUG_MODE");
+		Log.d(TAG, "getDsfId()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
 
@@ -138,7 +138,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 
 	public Object getResponseFlags (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "getResponseFlags()", "DEBUG_MODE");
+		Log.d(TAG, "getResponseFlags()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
 

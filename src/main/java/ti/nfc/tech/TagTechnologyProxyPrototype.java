@@ -26,7 +26,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 	}
 
 	public static void dispose() {
-		Log.d(TAG, "dispose()", "DEBUG_MODE");
+		Log.d(TAG, "dispose()", Log.DEBUG_MODE);
 		tagTechnologyProxyPrototype = null;
 	}
 
@@ -67,7 +67,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 	// JS function: connect	
 	public void connect (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "connect()", "DEBUG_MODE");
+		Log.d(TAG, "connect()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
 
@@ -79,7 +79,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 
 	public Object isConnected (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "isConnected()", "DEBUG_MODE");
+		Log.d(TAG, "isConnected()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
 
@@ -94,7 +94,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 
 	public Object isValid (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "isValid()", "DEBUG_MODE");
+		Log.d(TAG, "isValid()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
 
@@ -109,7 +109,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 
 	public void close (Context cx, Scriptable scope, Object[] jsArgs) 
 	{ 
-		Log.d(TAG, "close()", "DEBUG_MODE");
+		Log.d(TAG, "close()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
 
