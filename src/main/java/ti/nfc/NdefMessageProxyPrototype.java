@@ -222,9 +222,8 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 		}
 		else
 		{
-			// Attribute 4 is Rhino's ScriptableObject.PERMANENT, so "records" cannot be deleted
-			// from the object.
-			return instanceIdInfo(4, id);
+			// PERMANENT: "records" cannot be deleted from the object.
+			return instanceIdInfo(PERMANENT, id);
 		}
 	}
 

@@ -347,10 +347,9 @@ L0: {
     if (X!=null && X!=s && !X.equals(s)) id = 0;
 }
         if (id == 0) return ISTART;
-        // Attribute 4 is Rhino's PERMANENT flag: the property can be written and enumerated but
-        // not deleted. Returning ISTART (0) means the name is not an instance property, so lookup
-        // continues elsewhere.
-        return instanceIdInfo(4, id);
+        // A PERMANENT property can be written and enumerated but not deleted. Returning ISTART (0)
+        // means the name is not an instance property, so lookup continues elsewhere.
+        return instanceIdInfo(PERMANENT, id);
     }
 
     

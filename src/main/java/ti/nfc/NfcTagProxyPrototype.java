@@ -276,9 +276,8 @@ L0: {
     if (X!=null && X!=s && !X.equals(s)) id = 0;
 }
         if (id == 0) return ISTART;
-        // Attribute 4 is Rhino's PERMANENT flag. ISTART (0) means the name is not an instance
-        // property.
-        return instanceIdInfo(4, id);
+        // ISTART (0) means the name is not an instance property.
+        return instanceIdInfo(PERMANENT, id);
     }
 
     

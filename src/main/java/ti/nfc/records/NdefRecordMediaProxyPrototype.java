@@ -158,9 +158,8 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
         int attr = 0;
         switch (id) {
             case Id_mimeType:
-                // Attribute 4 is Rhino's PERMANENT: mimeType cannot be deleted, but stays writable
-                // and enumerable.
-                attr = instanceIdInfo(4, id);
+                // PERMANENT: mimeType cannot be deleted, but stays writable and enumerable.
+                attr = instanceIdInfo(PERMANENT, id);
                 break;
         }
         return attr;

@@ -380,9 +380,9 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
             case Id_type:
             case Id_recordType:
             case Id_payload:
-                // All six are registered with attribute 4 (PERMANENT): they cannot be deleted but
+                // All six are registered as PERMANENT: they cannot be deleted but
                 // can be assigned and enumerated.
-                attr = instanceIdInfo(4, id);
+                attr = instanceIdInfo(PERMANENT, id);
                 break;
         }
         return attr;

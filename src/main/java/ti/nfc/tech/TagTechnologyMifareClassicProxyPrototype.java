@@ -857,9 +857,9 @@ loop:	switch (s.length()) {
 		if (X != null && X != s && !X.equals(s)) id = 0;
 		// Unknown names return 0 before packing, so Rhino treats them as absent.
 		if (id == 0) return id;
-		// Packs the id together with attribute 4, which is Rhino's PERMANENT. Script can write
+		// Packs the id together with Rhino's PERMANENT attribute. Script can write
 		// these properties but cannot delete them.
-		id = instanceIdInfo(4, id);
+		id = instanceIdInfo(PERMANENT, id);
 // !!REMOVE_GENERATED!!
 		// @formatter:on
 		return id;

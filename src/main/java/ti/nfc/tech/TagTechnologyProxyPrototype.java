@@ -278,9 +278,8 @@ return Undefined.instance;
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		// Names other than tag return plain 0 rather than packed attribute info.
 		if (id == 0) return id;
-		// Attribute 4 is Rhino's PERMANENT, so tag stays writable and enumerable but cannot be
-		// deleted.
-		return instanceIdInfo(4, id);
+		// PERMANENT keeps tag writable and enumerable, but it cannot be deleted.
+		return instanceIdInfo(PERMANENT, id);
 	}
 
 	protected String getInstanceIdName(int id)
