@@ -669,7 +669,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype {
     private static final int Id_onTagDiscovered = ISTART + 4;
     private static final int Id_onTechDiscovered = ISTART + 5;
     private static final int Id_onBeamPushUris = ISTART + 6;
-    public static final int MAX_INSTANCE_ID = ISTART + 6;
+    public static final int MAX_INSTANCE_ID = Id_onBeamPushUris;
 
     protected int getMaxInstanceId() {
         return MAX_INSTANCE_ID;

@@ -124,7 +124,7 @@ public class NfcForegroundDispatchFilterPrototype extends KrollProxyPrototype
 	private static final int Id_intent = 1;
 	private static final int Id_intentFilters = 2;
 	private static final int Id_techLists = 3;
-	public static final int MAX_INSTANCE_ID = 3;
+	public static final int MAX_INSTANCE_ID = Id_techLists;
 
 	
 	
@@ -142,7 +142,7 @@ public class NfcForegroundDispatchFilterPrototype extends KrollProxyPrototype
 	private static final int Id_setIntentFilters =5;
 	private static final int Id_getTechLists   =6;
 	private static final int Id_setTechLists   =7;
-	public static final int MAX_PROTOTYPE_ID =7;
+	public static final int MAX_PROTOTYPE_ID = Id_setTechLists;
 	
 	
 	/**
@@ -175,45 +175,45 @@ public class NfcForegroundDispatchFilterPrototype extends KrollProxyPrototype
 L0: {
     id = 0; String X = null;
     int s_length = s.length();
-    // Candidates are chosen by length, then by first character (103 is 'g', 115 is 's'), and each
-    // candidate is compared in full at the end. For example, "setIntent" has length 9 and starts
+    // Candidates are chosen by length, then by first character, and each candidate is compared
+    // in full at the end. For example, "setIntent" has length 9 and starts
     // with 's', giving 3. "getIntenX" has the same length and first letter but fails the
     // comparison, giving 0.
     switch (s_length) {
     case 9: {
         int c = s.charAt(0);
-        if (c == 103) {
+        if (c == 'g') {
             X="getIntent";
-            id=2;  break;
+            id=Id_getIntent;  break;
         }
-        if (c == 115) {
+        if (c == 's') {
             X="setIntent";
-            id=3;  break;
+            id=Id_setIntent;  break;
         }
     } break;
     case 11: {
-        X="constructor"; id=1;
+        X="constructor"; id=Id_constructor;
     } break;
     case 12: {
         int c = s.charAt(0);
-        if (c == 103) {
+        if (c == 'g') {
             X="getTechLists";
-            id=6;  break;
+            id=Id_getTechLists;  break;
         }
-        if (c == 115) {
+        if (c == 's') {
             X="setTechLists";
-            id=7;  break;
+            id=Id_setTechLists;  break;
         }
     } break;
     case 16: {
         int c = s.charAt(0);
-        if (c == 103) {
+        if (c == 'g') {
             X="getIntentFilters";
-            id=4;  break;
+            id=Id_getIntentFilters;  break;
         }
-        if (c == 115) {
+        if (c == 's') {
             X="setIntentFilters";
-            id=5;  break;
+            id=Id_setIntentFilters;  break;
         }
     } break;
     }

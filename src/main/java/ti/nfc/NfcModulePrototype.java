@@ -97,7 +97,7 @@ public class NfcModulePrototype extends KrollProxyPrototype
 	private static final int Id_createTagTechnologyIsoDep = 19;
 	private static final int Id_createTagTechnologyMifareClassic = 20;
 	private static final int Id_createTagTechnologyMifareUltralight = 21;
-	public static final int MAX_PROTOTYPE_ID = 21;
+	public static final int MAX_PROTOTYPE_ID = Id_createTagTechnologyMifareUltralight;
 
 	@Override
 	protected int getMaxPrototypeId()

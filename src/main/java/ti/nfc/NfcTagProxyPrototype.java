@@ -117,7 +117,7 @@ public class NfcTagProxyPrototype extends KrollProxyPrototype
 	private static final int ISTART = 0;
 	private static final int Id_id = 1;
 	private static final int Id_techList = 2;
-	public static final int MAX_INSTANCE_ID = 2;
+	public static final int MAX_INSTANCE_ID = Id_techList;
 
 	
 	
@@ -130,7 +130,7 @@ public class NfcTagProxyPrototype extends KrollProxyPrototype
 	private static final int Id_constructor    = 1;
 	private static final int Id_getTechList    = 2;
 	private static final int Id_getId          = 3;
-	public static final int MAX_PROTOTYPE_ID = 3;
+	public static final int MAX_PROTOTYPE_ID = Id_getId;
 	
 	
 	/**
@@ -162,17 +162,17 @@ public class NfcTagProxyPrototype extends KrollProxyPrototype
 L0: {
     id = 0; String X = null;
     int s_length = s.length();
-    // "constructor" and "getTechList" both have length 11, so the first character (99 is 'c', 103
-    // is 'g') separates them before the full comparison.
+    // "constructor" and "getTechList" both have length 11, so the first character separates them
+    // before the full comparison.
     if (s_length==5) {
         X="getId";id=Id_getId;
     }
     else if (s_length==11) {
         int c = s.charAt(0);
-        if (c == 99) {
+        if (c == 'c') {
             X="constructor";id=Id_constructor;
         }
-        else if (c == 103) {
+        else if (c == 'g') {
             X="getTechList";id=Id_getTechList;
         }
     }

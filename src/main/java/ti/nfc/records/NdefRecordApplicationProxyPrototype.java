@@ -77,7 +77,7 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	private static final int Id_constructor = 1;
 	private static final int Id_getPackageName = 2;
 	private static final int Id_setPackageName = 3;
-	public static final int MAX_PROTOTYPE_ID = 3;
+	public static final int MAX_PROTOTYPE_ID = Id_setPackageName;
 
 	private static final int ISTART = 0;
 	/**

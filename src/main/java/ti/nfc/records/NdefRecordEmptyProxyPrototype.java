@@ -71,7 +71,7 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 	}
 
 	private static final int Id_constructor = 1;
-	public static final int MAX_PROTOTYPE_ID = 1;
+	public static final int MAX_PROTOTYPE_ID = Id_constructor;
 
 	public static final int MAX_INSTANCE_ID = -1;
 

@@ -79,7 +79,7 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	private static final int Id_setDomain = 3;
 	private static final int Id_getDomainType = 4;
 	private static final int Id_setDomainType = 5;
-	public static final int MAX_PROTOTYPE_ID = 5;
+	public static final int MAX_PROTOTYPE_ID = Id_setDomainType;
 
 	private static final int ISTART = 0;
 	/**

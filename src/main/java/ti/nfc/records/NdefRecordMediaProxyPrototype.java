@@ -56,7 +56,7 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
     private static final int Id_getMimeType = 2;
     private static final int Id_setMimeType = 3;
 
-    public static final int MAX_PROTOTYPE_ID = 3;
+    public static final int MAX_PROTOTYPE_ID = Id_setMimeType;
 
     @Override
     protected int getMaxPrototypeId() {
@@ -140,7 +140,7 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
      */
     private static final int ISTART = 0;
     private static final int Id_mimeType = 1;
-    public static final int MAX_INSTANCE_ID = 1;
+    public static final int MAX_INSTANCE_ID = Id_mimeType;
     protected int getMaxInstanceId() {
         return MAX_INSTANCE_ID;
     }

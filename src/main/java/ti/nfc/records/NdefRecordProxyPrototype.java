@@ -196,7 +196,7 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
     private static final int Id_getTnf = 7;
     private static final int Id_getId = 8;
 
-    public static final int MAX_PROTOTYPE_ID = 8;
+    public static final int MAX_PROTOTYPE_ID = Id_getId;
 
     @Override
     protected int getMaxPrototypeId() {
@@ -336,7 +336,7 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
      */
     private static final int Id_payload = 6;
 
-    public static final int MAX_INSTANCE_ID = 6;
+    public static final int MAX_INSTANCE_ID = Id_payload;
     protected int getMaxInstanceId() {
         return MAX_INSTANCE_ID;
     }

@@ -40,7 +40,7 @@ public class NdefRecordUriProxyPrototype extends
 	/**
 	 * The Max Method ID of this Prototype
 	 */
-	public static final int MAX_PROTOTYPE_ID = 3;
+	public static final int MAX_PROTOTYPE_ID = Id_setUri;
 
 	/**
 	 * The INSTANCE property ID
@@ -49,7 +49,7 @@ public class NdefRecordUriProxyPrototype extends
 	/**
 	 * The Max property ID for this Prototype
 	 */
-	public static final int MAX_INSTANCE_ID = 1;
+	public static final int MAX_INSTANCE_ID = Id_uri;
 
 	/**
 	 * Returns the Singleton {@link #ndefRecordUriProxyPrototype}
@@ -304,7 +304,7 @@ public class NdefRecordUriProxyPrototype extends
 	 @Override
     public String getClassName()
     {
-            return "NdefRecordUriProxy";
+            return CLASS_TAG;
     }
 
 }

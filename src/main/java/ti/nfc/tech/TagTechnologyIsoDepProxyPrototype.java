@@ -64,7 +64,7 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	/**
 	 * The Max Method ID of this Prototype
 	 */
-	public static final int MAX_PROTOTYPE_ID = 8;
+	public static final int MAX_PROTOTYPE_ID = Id_getHistoricalBytes;
 
 	/**
 	 * This Prototype has no instance properties
@@ -452,6 +452,6 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	@Override
 	  public String getClassName()
 	  {
-	          return "TagTechnologyIsoDepProxy";
+	          return CLASS_TAG;
 	  }
 }

@@ -683,9 +683,9 @@ loop:	switch (s.length()) {
 			// Index 3 separates the three 7-character names: getSize has 'S', getType has 'T',
 			// restore has 't'. A name like "getSizX" also selects getSize here and is rejected at
 			// line 687.
-			if (c == 83) { X = "getSize";  id = Id_getSize; break; } // S
-			if (c == 84) { X = "getType";  id = Id_getType; break; } // T
-			if (c == 116) { X = "restore";  id = Id_restore; break; } // t
+			if (c == 'S') { X = "getSize";  id = Id_getSize; break; }
+			if (c == 'T') { X = "getType";  id = Id_getType; break; }
+			if (c == 't') { X = "restore";  id = Id_restore; break; }
 			break;
 		case 8:
 			// transfer is the only 8-character name. Any other 8-character string is rejected by
@@ -693,21 +693,21 @@ loop:	switch (s.length()) {
 			X = "transfer";  id = Id_transfer; break;
 		case 9:
 			c = s.charAt(0);
-			if (c == 100) { X = "decrement";  id = Id_decrement; break; } // d
-			if (c == 105) { X = "increment";  id = Id_increment; break; } // i
-			if (c == 114) { X = "readBlock";  id = Id_readBlock; break; } // r
+			if (c == 'd') { X = "decrement";  id = Id_decrement; break; }
+			if (c == 'i') { X = "increment";  id = Id_increment; break; }
+			if (c == 'r') { X = "readBlock";  id = Id_readBlock; break; }
 			break;
 		case 10:
 			// break loop leaves the outer switch directly. A first character not listed leaves X
 			// null, and id stays 0.
 			switch (s.charAt(0)) {
-			case 103:
+			case 'g':
 				X = "getTimeout";  id = Id_getTimeout; break loop;
-			case 115:
+			case 's':
 				X = "setTimeout";  id = Id_setTimeout; break loop;
-			case 116:
+			case 't':
 				X = "transceive";  id = Id_transceive; break loop;
-			case 119:
+			case 'w':
 				X = "writeBlock";  id = Id_writeBlock; break loop;
 			}
 			break;
@@ -715,9 +715,9 @@ loop:	switch (s.length()) {
 			X = "constructor";  id = Id_constructor; break;
 		case 13:
 			c = s.charAt(0);
-			if (c == 98) { X = "blockToSector";  id = Id_blockToSector; break; } // b
-			if (c == 103) { X = "getBlockCount";  id = Id_getBlockCount; break; } // g
-			if (c == 115) { X = "sectorToBlock";  id = Id_sectorToBlock; break; } // s
+			if (c == 'b') { X = "blockToSector";  id = Id_blockToSector; break; }
+			if (c == 'g') { X = "getBlockCount";  id = Id_getBlockCount; break; }
+			if (c == 's') { X = "sectorToBlock";  id = Id_sectorToBlock; break; }
 			break;
 		case 14:
 			X = "getSectorCount";  id = Id_getSectorCount; break;
@@ -729,8 +729,8 @@ loop:	switch (s.length()) {
 			// Index 25 is the last character of the 26-character names. 'A' or 'B' picks the key
 			// variant.
 			c = s.charAt(25);
-			if (c == 65) { X = "authenticateSectorWithKeyA";  id = Id_authenticateSectorWithKeyA; break; } // A
-			if (c == 66) { X = "authenticateSectorWithKeyB";  id = Id_authenticateSectorWithKeyB; break; } // B
+			if (c == 'A') { X = "authenticateSectorWithKeyA";  id = Id_authenticateSectorWithKeyA; break; }
+			if (c == 'B') { X = "authenticateSectorWithKeyB";  id = Id_authenticateSectorWithKeyB; break; }
 			break;
 		}
 		// The identity test is a fast path for interned strings. equals() is still needed, because
@@ -1000,7 +1000,7 @@ loop:	switch (s.length()) {
 	 * Must equal the highest instance id. A new property also needs entries in findInstanceIdInfo,
 	 * getInstanceIdName and both value methods.
 	 */
-	public static final int MAX_INSTANCE_ID = ISTART + 3;
+	public static final int MAX_INSTANCE_ID = Id_kEY_NFC_FORUM;
 // !!REMOVE_GENERATED!!
 	// @formatter:on
 

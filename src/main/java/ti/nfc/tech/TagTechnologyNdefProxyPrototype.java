@@ -81,7 +81,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 	/**
 	 * Must equal the highest Id_ value above, or the last method is never set up.
 	 */
-	public static final int MAX_PROTOTYPE_ID = 9;
+	public static final int MAX_PROTOTYPE_ID = Id_getNdefMessage;
 	@SuppressWarnings("unused")
 	public static final int MAX_INSTANCE_ID = -1;
 

@@ -78,7 +78,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 	/**
 	 * Must equal the highest Id_ value above, or the last method is never set up.
 	 */
-	public static final int MAX_PROTOTYPE_ID = 7;
+	public static final int MAX_PROTOTYPE_ID = Id_getMaxTransceiveLength;
 	@SuppressWarnings("unused")
 	public static final int MAX_INSTANCE_ID = -1;
 

@@ -28,7 +28,7 @@ private static final int	Id_transceive = 2;
 private static final int	Id_getApplicationData = 3;
 private static final int	Id_getMaxTransceiveLength = 4;
 private static final int	Id_getProtocolInfo = 5;
-public static final int	MAX_PROTOTYPE_ID = 5;
+public static final int	MAX_PROTOTYPE_ID = Id_getProtocolInfo;
 public static final int	MAX_INSTANCE_ID = -1;
 
 

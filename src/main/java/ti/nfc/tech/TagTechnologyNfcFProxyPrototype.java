@@ -30,7 +30,7 @@ private static final int	Id_setTimeout = 4;
 private static final int	Id_getMaxTransceiveLength = 5;
 private static final int	Id_getManufacturer = 6;
 private static final int	Id_getSystemCode = 7;
-public static final int	MAX_PROTOTYPE_ID = 7;
+public static final int	MAX_PROTOTYPE_ID = Id_getSystemCode;
 public static final int	MAX_INSTANCE_ID = -1;
 
 
@@ -202,16 +202,15 @@ protected int findPrototypeId(String s)
 	String X = null;
 	switch (s.length()) {
 	case 10: 
-		// Three names have length 10, so the first character picks one: 103 is 'g', 115 is 's' and
-		// 116 is 't'.
+		// Three names have length 10, so the first character picks one.
 		switch (s.charAt(0)) {
-		case 103: 
+		case 'g': 
 			X = "getTimeout"; id = Id_getTimeout; 
 			break;
-		case 115: 
+		case 's': 
 			X = "setTimeout"; id = Id_setTimeout; 
 			break;
-		case 116: 
+		case 't': 
 			X = "transceive"; id = Id_transceive; 
 			break;
 		}

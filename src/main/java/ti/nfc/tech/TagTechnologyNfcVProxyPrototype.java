@@ -169,7 +169,7 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 	/**
 	 * Must equal the highest Id_ value above. A new method needs the next id and this bumped.
 	 */
-	public static final int MAX_PROTOTYPE_ID = 5;
+	public static final int MAX_PROTOTYPE_ID = Id_getResponseFlags;
 	/**
 	 * No override here returns this, so instance ids such as tag come from the parent.
 	 */

@@ -139,7 +139,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 	/**
 	 * Must equal the highest Id_ value above, Id_close = 7.
 	 */
-	public static final int MAX_PROTOTYPE_ID = 7;
+	public static final int MAX_PROTOTYPE_ID = Id_close;
 
 	protected int getMaxPrototypeId() {
 		return MAX_PROTOTYPE_ID;
@@ -261,7 +261,7 @@ return Undefined.instance;
 	/**
 	 * Exactly one instance property, tag, with id 1.
 	 */
-	public static final int MAX_INSTANCE_ID = ISTART + 1;
+	public static final int MAX_INSTANCE_ID = Id_tag;
 
 	protected int getMaxInstanceId() {
 		return MAX_INSTANCE_ID;
