@@ -94,8 +94,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	protected int findPrototypeId(String s)
 	{
 		int id = 0;
-// REGEN: PROTOTYPE_ID_SWITCH_START
-		// {{getPackageName,setPackageName}}
 		String X = null;
 		// The length narrows the candidates, then the first char separates them. "getPackageName"
 		// and "setPackageName" are both 14 chars long and differ only at index 0.
@@ -109,7 +107,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 		// A guessed name that is not an exact match resets id to 0, meaning not found. The
 		// reference test skips equals() when s is the same string object.
 		if (X!=null && X!=s && !X.equals(s)) {id = 0;}
-// REGEN: PROTOTYPE_ID_SWITCH_END
 		return id;
 	}
 
@@ -117,7 +114,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	{
 		int arity;
 		String s;
-// REGEN: PROTOTYPE_INIT_START
 		switch (id) {
 			// Arity is the JS function length; the setter takes one value.
 			case Id_constructor: arity = 0; s = "constructor"; break;
@@ -127,7 +123,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 			// initialise.
 			default: super.initPrototypeId(id); return;
 		}
-// REGEN: PROTOTYPE_INIT_END
 		initPrototypeMethod(CLASS_TAG, id, s, arity);
 	}
 
@@ -149,7 +144,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 
 		int methodId = f.methodId();
 
-// REGEN: PROTOTYPE_METHOD_SWITCH_START
 		// Call corresponding method based on ID
 		switch (methodId) {
 			case Id_constructor:
@@ -164,7 +158,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 			default:
 				throw new IllegalArgumentException(String.valueOf(methodId));
 		}
-// REGEN: PROTOTYPE_METHOD_SWITCH_END
 	}
 
 	@Override
@@ -176,12 +169,9 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	protected int findInstanceIdInfo(String s)
 	{
 		int id = 0;
-// REGEN: INSTANCE_ID_SWITCH_START
-		// {{packageName}}
 		String X = null;
 		if (s.length()==11){X="packageName";id=Id_packageName;}
 		if (X!=null && X!=s && !X.equals(s)) {id = 0;}
-// REGEN: INSTANCE_ID_SWITCH_END
 		if (id == 0) {
 			return id;
 		}
@@ -194,9 +184,7 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	{
 		// Subtracting ISTART turns the absolute id back into the local ids used in the cases.
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_NAMES_SWITCH_START
 			case Id_packageName: return "packageName";
-// REGEN: INSTANCE_ID_NAMES_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}
@@ -215,9 +203,7 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 		}
 
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_VALUE_SWITCH_START
 			case Id_packageName: return proxy.getProperty("packageName");
-// REGEN: INSTANCE_ID_VALUE_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}
@@ -236,13 +222,11 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 		}
 
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_SETTER_SWITCH_START
 			case Id_packageName: {
 				proxy.setProperty("packageName", value);
 				proxy.onPropertyChanged("packageName", value);
 				break;
 			}
-// REGEN: INSTANCE_ID_SETTER_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}

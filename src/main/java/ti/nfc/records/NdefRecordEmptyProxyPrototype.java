@@ -83,12 +83,10 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 	protected int findPrototypeId(String s)
 	{
 		int id = 0;
-// REGEN: PROTOTYPE_ID_SWITCH_START
 		String X = null;
 		// "constructor" is the only name here; any other name returns 0.
 		if (s.length()==11){X="constructor";id=Id_constructor;}
 		if (X!=null && X!=s && !X.equals(s)) {id = 0;}
-// REGEN: PROTOTYPE_ID_SWITCH_END
 		return id;
 	}
 
@@ -96,13 +94,11 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 	{
 		int arity;
 		String s;
-// REGEN: PROTOTYPE_INIT_START
 		switch (id) {
 			case Id_constructor: arity = 0; s = "constructor"; break;
 			// Every other id belongs to the parent prototype.
 			default: super.initPrototypeId(id); return;
 		}
-// REGEN: PROTOTYPE_INIT_END
 		initPrototypeMethod(CLASS_TAG, id, s, arity);
 	}
 
@@ -123,7 +119,6 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 
 		int methodId = f.methodId();
 
-// REGEN: PROTOTYPE_METHOD_SWITCH_START
 		// Call corresponding method based on ID
 		switch (methodId) {
 			case Id_constructor:
@@ -131,7 +126,6 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 			default:
 				throw new IllegalArgumentException(String.valueOf(methodId));
 		}
-// REGEN: PROTOTYPE_METHOD_SWITCH_END
 	}
 
 	@Override

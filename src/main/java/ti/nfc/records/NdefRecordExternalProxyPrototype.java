@@ -97,9 +97,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	protected int findPrototypeId(String s)
 	{
 		int id = 0;
-// REGEN: PROTOTYPE_ID_SWITCH_START
-		// {{getDomain,setDomain}
-		// {getDomainType,setDomainType}}
 		String X = null;
 		// The length picks the group: 9 for getDomain/setDomain, 11 for constructor, 13 for
 		// getDomainType/setDomainType. Within a group the first char decides.
@@ -117,7 +114,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 		}
 		// A guess that does not match the whole name resets id to 0, meaning not found.
 		if (X!=null && X!=s && !X.equals(s)) {id = 0;}
-// REGEN: PROTOTYPE_ID_SWITCH_END
 		return id;
 	}
 
@@ -125,7 +121,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	{
 		int arity;
 		String s;
-// REGEN: PROTOTYPE_INIT_START
 		switch (id) {
 			case Id_constructor: arity = 0; s = "constructor"; break;
 			case Id_getDomain: arity = 0; s = "getDomain"; break;
@@ -135,7 +130,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 			// Ids this class does not know go to the parent prototype.
 			default: super.initPrototypeId(id); return;
 		}
-// REGEN: PROTOTYPE_INIT_END
 		initPrototypeMethod(CLASS_TAG, id, s, arity);
 	}
 
@@ -156,7 +150,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 
 		int methodId = f.methodId();
 
-// REGEN: PROTOTYPE_METHOD_SWITCH_START
 		// Call corresponding method based on ID
 		switch (methodId) {
 			case Id_constructor:
@@ -177,7 +170,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 			default:
 				throw new IllegalArgumentException(String.valueOf(methodId));
 		}
-// REGEN: PROTOTYPE_METHOD_SWITCH_END
 	}
 
 	@Override
@@ -189,8 +181,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	protected int findInstanceIdInfo(String s)
 	{
 		int id = 0;
-// REGEN: INSTANCE_ID_SWITCH_START
-		// {{domain domainType}}
 		String X = null;
 		int s_length = s.length();
 		// Length alone separates the two names: 6 is "domain" and 10 is "domainType". The check
@@ -198,7 +188,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 		if (s_length==6){X="domain";id=Id_domain;}
 		else if (s_length==10){X="domainType";id=Id_domainType;}
 		if (X!=null && X!=s && !X.equals(s)) {id = 0;}
-// REGEN: INSTANCE_ID_SWITCH_END
 		if (id == 0) {
 			return id;
 		}
@@ -211,10 +200,8 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	{
 		// Subtract ISTART to get back the local ids used in the cases.
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_NAMES_SWITCH_START
 			case Id_domain: return "domain";
 			case Id_domainType: return "domainType";
-// REGEN: INSTANCE_ID_NAMES_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}
@@ -233,10 +220,8 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 		}
 
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_VALUE_SWITCH_START
 			case Id_domain: return proxy.getProperty("domain");
 			case Id_domainType: return proxy.getProperty("domainType");
-// REGEN: INSTANCE_ID_VALUE_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}
@@ -256,7 +241,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 		}
 
 		switch(id - ISTART) {
-// REGEN: INSTANCE_ID_SETTER_SWITCH_START
 			case Id_domain: {
 				proxy.setProperty("domain", value);
 				proxy.onPropertyChanged("domain", value);
@@ -267,7 +251,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 				proxy.onPropertyChanged("domainType", value);
 				break;
 			}
-// REGEN: INSTANCE_ID_SETTER_SWITCH_END
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
 		}

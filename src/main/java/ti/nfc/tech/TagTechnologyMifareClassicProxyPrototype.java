@@ -672,17 +672,16 @@ public class TagTechnologyMifareClassicProxyPrototype
 	{
 		int id = 0;
 		// @formatter:off
-// !!REMOVE_GENERATED!!
 		String X = null;
 		int c;
-// The name is first narrowed by length, then by one distinguishing character. Line 687 confirms
-// the full match, so only an exact name returns a nonzero id.
+// The name is first narrowed by length, then by one distinguishing character. The check after
+// the switch confirms the full match, so only an exact name returns a nonzero id.
 loop:	switch (s.length()) {
 		case 7:
 			c = s.charAt(3);
 			// Index 3 separates the three 7-character names: getSize has 'S', getType has 'T',
-			// restore has 't'. A name like "getSizX" also selects getSize here and is rejected at
-			// line 687.
+			// restore has 't'. A name like "getSizX" also selects getSize here and is rejected by
+			// the check after the switch.
 			if (c == 'S') { X = "getSize";  id = Id_getSize; break; }
 			if (c == 'T') { X = "getType";  id = Id_getType; break; }
 			if (c == 't') { X = "restore";  id = Id_restore; break; }
@@ -736,7 +735,6 @@ loop:	switch (s.length()) {
 		// The identity test is a fast path for interned strings. equals() is still needed, because
 		// the lookup string may be a different instance with the same text.
 		if (X != null && X != s && !X.equals(s)) id = 0;
-// !!REMOVE_GENERATED!!
 		// @formatter:on
 		return id;
 	}
@@ -748,7 +746,6 @@ loop:	switch (s.length()) {
 		String name;
 		switch (id) {
 			// @formatter:off
-// !!REMOVE_GENERATED!!
 			case Id_constructor: 				arity = 0;		name = "constructor";  break;
 			// Each arity matches the argument count the method enforces, e.g. increment requires 2
 			// and readBlock requires 1.
@@ -771,7 +768,6 @@ loop:	switch (s.length()) {
 			case Id_blockToSector: 				arity = 1; 		name = "blockToSector"; break;
 			case Id_getSize: 					arity = 0; 		name = "getSize"; break;
 			case Id_decrement: 					arity = 2;		name = "decrement"; break;
-// !!REMOVE_GENERATED!!
 
 			// @formatter:on
 			default:
@@ -780,7 +776,7 @@ loop:	switch (s.length()) {
 				super.initPrototypeId(id);
 				return;
 		}
-		// The function is tagged with CLASS_TAG, and execIdCall checks that tag at line 734.
+		// The function is tagged with CLASS_TAG, and execIdCall checks that tag.
 		initPrototypeMethod(CLASS_TAG, id, name, arity);
 	}
 
@@ -802,7 +798,6 @@ loop:	switch (s.length()) {
 		int id = f.methodId();
 		switch (id) {
 			// @formatter:off
-// !!REMOVE_GENERATED!!
 			case Id_constructor: 				return jsConstructor(scope, args);
 			// Void methods return undefined to script rather than a Java null.
 			case Id_increment: 					increment(cx, thisObj, args); return Undefined.instance;
@@ -824,7 +819,6 @@ loop:	switch (s.length()) {
 			case Id_blockToSector: 				return blockToSector(cx, thisObj, args); 
 			case Id_getSize: 					return getSize(cx, thisObj, args);
 			case Id_decrement: 					decrement(cx, thisObj, args); return Undefined.instance;
-// !!REMOVE_GENERATED!!
 
 			// @formatter:on
 		}
@@ -843,7 +837,6 @@ loop:	switch (s.length()) {
 	{
 		int id = 0;
 		// @formatter:off
-// !!REMOVE_GENERATED!!
 		String X = null;
 		// The three property names have distinct lengths: 11, 13 and 32 characters.
 		switch (s.length()) {
@@ -860,7 +853,6 @@ loop:	switch (s.length()) {
 		// Packs the id together with Rhino's PERMANENT attribute. Script can write
 		// these properties but cannot delete them.
 		id = instanceIdInfo(PERMANENT, id);
-// !!REMOVE_GENERATED!!
 		// @formatter:on
 		return id;
 	}
@@ -870,11 +862,9 @@ loop:	switch (s.length()) {
 	{
 		switch (id) {
 			// @formatter:off
-// !!REMOVE_GENERATED!!
 			case Id_kEY_DEFAULT:  							return "kEY_DEFAULT";
 			case Id_kEY_MIFARE_APPLICATION_DIRECTORY:		return "kEY_MIFARE_APPLICATION_DIRECTORY";
 			case Id_kEY_NFC_FORUM:							return "kEY_NFC_FORUM";
-// !!REMOVE_GENERATED!!
 
 			// @formatter:on
 		}
@@ -899,11 +889,9 @@ loop:	switch (s.length()) {
 
 		switch (id) {
 			// @formatter:off
-// !!REMOVE_GENERATED!!
 			case Id_kEY_DEFAULT:							return proxy.getter_kEY_DEFAULT();
 			case Id_kEY_MIFARE_APPLICATION_DIRECTORY:		return proxy.getter_kEY_MIFARE_APPLICATION_DIRECTORY();
 			case Id_kEY_NFC_FORUM:							return proxy.getter_kEY_NFC_FORUM();
-// !!REMOVE_GENERATED!!
 
 			// @formatter:on
 		}
@@ -928,7 +916,6 @@ loop:	switch (s.length()) {
 		// methods, which call the native proxy's getKEY_* methods.
 		switch (id) {
 			// @formatter:off
-// !!REMOVE_GENERATED!!
 			case Id_kEY_DEFAULT: {
 				proxy.setProperty("kEY_DEFAULT", value);
 				proxy.onPropertyChanged("kEY_DEFAULT", value);
@@ -947,7 +934,6 @@ loop:	switch (s.length()) {
 				break;
 			}
 
-// !!REMOVE_GENERATED!!
 			// @formatter:on
 			default:
 				// Only the three kEY_* ids can be assigned. Any other id throws.
@@ -956,7 +942,6 @@ loop:	switch (s.length()) {
 	}
 
 	// @formatter:off
-// !!REMOVE_GENERATED!!
 
 	private static final int 
 							Id_constructor 						= 	1, 
@@ -1001,7 +986,6 @@ loop:	switch (s.length()) {
 	 * getInstanceIdName and both value methods.
 	 */
 	public static final int MAX_INSTANCE_ID = Id_kEY_NFC_FORUM;
-// !!REMOVE_GENERATED!!
 	// @formatter:on
 
 }
