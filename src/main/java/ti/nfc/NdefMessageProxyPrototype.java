@@ -68,9 +68,8 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 		Log.d(TAG, "toByte()", Log.DEBUG_MODE);
 		try {
 			ti.nfc.NdefMessageProxy proxy = (ti.nfc.NdefMessageProxy) ((Proxy) _this).getProxy();
-			org.appcelerator.titanium.TiBlob javaResult = proxy.toByte();
-			Object result = org.appcelerator.kroll.runtime.rhino.TypeConverter.javaObjectToJsObject(javaResult, this);
-			return result;
+			TiBlob javaResult = proxy.toByte();
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 		} catch (Throwable t) {
 			// throwAsScriptRuntimeEx always throws. The return is never reached.
 			Context.throwAsScriptRuntimeEx(t);
@@ -260,7 +259,6 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable original_start = start;
 		NdefMessageProxyPrototype proxy = this;
 		while (start != null && !(start instanceof NdefMessageProxyPrototype))
 		{

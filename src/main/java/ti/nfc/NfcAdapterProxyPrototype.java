@@ -118,9 +118,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype {
         try {
             NfcAdapterProxy proxy = (NfcAdapterProxy) ((Proxy) thisObj).getProxy();
 
-            boolean javaResult = proxy.isNdefPushEnabled();
-
-            return javaResult;
+            return proxy.isNdefPushEnabled();
         } catch (Throwable throwable) {
             // throwAsScriptRuntimeEx always throws. This return only satisfies the compiler and is
             // never reached.
@@ -192,7 +190,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype {
 
             // The converted value is forwarded without a type check, so NfcAdapterProxy decides
             // which shapes it accepts.
-            Object arg0 = (Object) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+            Object arg0 = TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 
             proxy.setBeamPushUris(arg0);
         } catch (Throwable throwable) {
@@ -227,9 +225,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype {
         try {
             NfcAdapterProxy proxy = (NfcAdapterProxy) ((Proxy) thisObj).getProxy();
 
-            boolean javaResult = proxy.isEnabled();
-
-            return javaResult;
+            return proxy.isEnabled();
         } catch (Throwable throwable) {
             Context.throwAsScriptRuntimeEx(throwable);
             return Undefined.instance;

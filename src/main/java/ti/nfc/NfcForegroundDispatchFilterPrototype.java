@@ -171,9 +171,8 @@ public class NfcForegroundDispatchFilterPrototype extends KrollProxyPrototype
     @Override
 	protected int findPrototypeId(String s)
     {
-        int id;
-L0: {
-    id = 0; String X = null;
+        int id = 0;
+    String X = null;
     int s_length = s.length();
     // Candidates are chosen by length, then by first character, and each candidate is compared
     // in full at the end. For example, "setIntent" has length 9 and starts
@@ -220,7 +219,6 @@ L0: {
     // X!=s is only an identity shortcut; equals makes the final decision. Lengths with no case
     // leave X null and id 0, so the name is not a prototype method.
     if (X!=null && X!=s && !X.equals(s)) id = 0;
-}
         return id;
     }
 
@@ -331,9 +329,8 @@ L0: {
 	 */  
     @Override
 	protected int findInstanceIdInfo(String s) {
-        int id;
-L0: {
-    id = 0; String X = null;
+        int id = 0;
+    String X = null;
     int s_length = s.length();
     if (s_length==6) {
         X="intent";id=Id_intent;
@@ -345,7 +342,6 @@ L0: {
         X="intentFilters";id=Id_intentFilters;
     }
     if (X!=null && X!=s && !X.equals(s)) id = 0;
-}
         if (id == 0) return ISTART;
         // A PERMANENT property can be written and enumerated but not deleted. Returning ISTART (0)
         // means the name is not an instance property, so lookup continues elsewhere.
@@ -395,7 +391,6 @@ L0: {
 	 */    
 	@Override
 	protected void setInstanceIdValue(int id, Scriptable start, Object value) {
-		Scriptable target = start;
 		NfcForegroundDispatchFilterPrototype t = this;
 		while(start != null && !(start instanceof NfcForegroundDispatchFilterPrototype)) start = start.getPrototype();
 		if(start instanceof NfcForegroundDispatchFilterPrototype) t = (NfcForegroundDispatchFilterPrototype) start;

@@ -158,9 +158,8 @@ public class NfcTagProxyPrototype extends KrollProxyPrototype
 	 */
   @Override
 	protected int findPrototypeId(String s) {
-        int id;
-L0: {
-    id = 0; String X = null;
+        int id = 0;
+    String X = null;
     int s_length = s.length();
     // "constructor" and "getTechList" both have length 11, so the first character separates them
     // before the full comparison.
@@ -178,7 +177,6 @@ L0: {
     }
     // Identity shortcut first, then equals. Any other length returns 0.
     if (X!=null && X!=s && !X.equals(s)) id = 0;
-}
         return id;
     }
 
@@ -221,7 +219,6 @@ L0: {
 		int id = f.methodId();
 		
         while(thisObj != null && !(thisObj instanceof NfcTagProxyPrototype)) thisObj = thisObj.getPrototype();
-        NfcTagProxyPrototype self = (NfcTagProxyPrototype) thisObj;
 
         //delegated closure functions
         switch(id) {
@@ -261,20 +258,17 @@ L0: {
 	 */  
     @Override
 	protected int findInstanceIdInfo(String s) {
-        int id;
-L0: {
-    id = 0; String X = null;
+        int id = 0;
+    String X = null;
     int s_length = s.length();
     if (s_length==2) {
-        // "id" is compared character by character, and break L0 jumps past the final comparison,
-        // which would otherwise see X still null.
-        if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id;break L0;}
+        // "id" is compared character by character. X stays null, so the final comparison keeps id.
+        if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id;}
     }
     else if (s_length==8) {
         X="techList";id=Id_techList;
     }
     if (X!=null && X!=s && !X.equals(s)) id = 0;
-}
         if (id == 0) return ISTART;
         // ISTART (0) means the name is not an instance property.
         return instanceIdInfo(PERMANENT, id);
@@ -322,7 +316,6 @@ L0: {
 	 */    
 	@Override
 	protected void setInstanceIdValue(int id, Scriptable start, Object value) {
-		Scriptable target = start;
 		NfcTagProxyPrototype t = this;
 		while(start != null && !(start instanceof NfcTagProxyPrototype)) start = start.getPrototype();
 		if(start instanceof NfcTagProxyPrototype) t = (NfcTagProxyPrototype) start;
@@ -346,31 +339,27 @@ L0: {
     public Object getTechList(Context cx, Scriptable thisObj, Object[] args)
     {
         Log.d(TAG,"getTechList()",Log.DEBUG_MODE);
-        Object rhinoResult;
         try {
             NfcTagProxy jProxy = (NfcTagProxy) ((Proxy)thisObj).getProxy();
 			//return tag proxy techlist javascript array
 		   String[] res = jProxy.getTechList();
 		   // This prototype serves as the scope for the new JavaScript array.
-		   rhinoResult = TypeConverter.javaStringArrayToJsArray(res, this);           
+		   return TypeConverter.javaStringArrayToJsArray(res, this);
         }catch(Throwable t) {
             //throw as script runtime exception
             Context.throwAsScriptRuntimeEx(t);
             // throwAsScriptRuntimeEx always throws, so this return only satisfies the compiler.
             return Undefined.instance;
         }
-        return rhinoResult;
     }
 
     public Object getId(Context cx, Scriptable thisObj, Object[] args)
     {
         Log.d(TAG,"getId()",Log.DEBUG_MODE);
-		String rhinoResult;
         try {
             NfcTagProxy jProxy = (NfcTagProxy) ((Proxy)thisObj).getProxy();
 		   //return tag proxy id string
-		   String res = jProxy.getId();
-           rhinoResult = res;
+		   return jProxy.getId();
         }catch(Throwable t) {
             //throw as script runtime exception
             Context.throwAsScriptRuntimeEx(t);
@@ -378,7 +367,6 @@ L0: {
             // script.
             return Undefined.instance;
         }
-        return rhinoResult;
     }
 
 
@@ -396,9 +384,7 @@ L0: {
 		// The cast assumes the proxy behind this prototype is the NfcTagProxy made by createProxy.
 		NfcTagProxy proxy = (NfcTagProxy)this.getProxy();
 	
-		String rhinoResult = proxy.getId();
-		
-		return rhinoResult;
+		return proxy.getId();
 		
 	}
 	
@@ -421,9 +407,7 @@ L0: {
 	
 		String[] res = proxy.getTechList();
 		// Converts the Java String array into a JavaScript array scoped to this prototype.
-		Scriptable rhinoResult = TypeConverter.javaStringArrayToJsArray(res, this);
-		
-		return rhinoResult;
+		return TypeConverter.javaStringArrayToJsArray(res, this);
 		
 	}
 	
