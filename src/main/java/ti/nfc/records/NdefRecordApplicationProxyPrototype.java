@@ -84,7 +84,7 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 	 * Instance ids are offset by ISTART; MAX_INSTANCE_ID must equal the highest one.
 	 */
 	private static final int Id_packageName = ISTART + 1;
-	public static final int MAX_INSTANCE_ID = Id_packageName;;
+	public static final int MAX_INSTANCE_ID = Id_packageName;
 
 	protected int getMaxPrototypeId()
 	{
@@ -211,7 +211,6 @@ public class NdefRecordApplicationProxyPrototype extends ti.nfc.records.NdefReco
 
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable original = start;
 		NdefRecordApplicationProxyPrototype proxy = this;
 
 		while (start != null && !(start instanceof NdefRecordApplicationProxyPrototype)) {

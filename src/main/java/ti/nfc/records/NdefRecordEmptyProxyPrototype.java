@@ -110,13 +110,6 @@ public class NdefRecordEmptyProxyPrototype extends ti.nfc.records.NdefRecordProx
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
 
-		NdefRecordEmptyProxyPrototype proxy;
-		// Walk up from thisObj to the nearest instance of this prototype.
-		while (thisObj != null && !(thisObj instanceof NdefRecordEmptyProxyPrototype)) {
-			thisObj = thisObj.getPrototype();
-		}
-		proxy = (NdefRecordEmptyProxyPrototype) thisObj;
-
 		int methodId = f.methodId();
 
 		// Call corresponding method based on ID

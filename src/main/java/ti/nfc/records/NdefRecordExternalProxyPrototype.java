@@ -87,7 +87,7 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 	 */
 	private static final int Id_domain = ISTART + 1;
 	private static final int Id_domainType = ISTART + 2;
-	public static final int MAX_INSTANCE_ID = Id_domainType;;
+	public static final int MAX_INSTANCE_ID = Id_domainType;
 
 	protected int getMaxPrototypeId()
 	{
@@ -229,7 +229,6 @@ public class NdefRecordExternalProxyPrototype extends ti.nfc.records.NdefRecordP
 
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable original = start;
 		NdefRecordExternalProxyPrototype proxy = this;
 
 		// Same lookup as the getter, so the value is written to the nearest instance.

@@ -43,9 +43,8 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
         return this == ndefRecordMediaProxyPrototype ? ti.nfc.records.NdefRecordProxyPrototype.getProxyPrototype() : ndefRecordMediaProxyPrototype;
     }
 
-    @SuppressWarnings("unchecked")
     protected Class<? extends Proxy> getParent() {
-        return (Class<? extends Proxy>) Class.class.cast(ti.nfc.records.NdefRecordProxyPrototype.class);
+        return ti.nfc.records.NdefRecordProxyPrototype.class;
     }
 
     protected KrollProxySupport createProxy(String creationUrl, Object[] args) {
@@ -67,9 +66,6 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
         int id = 0;
         String X = null;
         int c;
-        L0: {
-            c = 0;
-            X = null;
             int s_length = s.length();
             // Matches by length first, then by first letter, and only then by a full compare
             // below. "getMimeTypo" picks the getMimeType candidate and then fails the equals
@@ -82,8 +78,6 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
             // The reference test skips equals() when the same string object is passed in. Any
             // mismatch leaves id 0, which means "not ours".
             if (X!=null && X!=s && !X.equals(s)) id = 0;
-            break L0;
-        }
         return id;
     }
 
@@ -148,12 +142,9 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
     protected int findInstanceIdInfo(String s) {
         int id = 0;
         String X = null;
-        L0: {
             int s_length = s.length();
             if (s_length==8) { X="mimeType";id=Id_mimeType; }
             if (X!=null && X!=s && !X.equals(s)) id = 0;
-            break L0;
-        }
         if (id == 0) return id;
         int attr = 0;
         switch (id) {

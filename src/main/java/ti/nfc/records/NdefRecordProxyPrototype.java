@@ -44,9 +44,8 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
         return this == ndefRecordProxyPrototype ? KrollProxyPrototype.getProxyPrototype() : ndefRecordProxyPrototype;
     }
 
-    @SuppressWarnings("unchecked")
     protected Class<? extends Proxy> getParent() {
-        return (Class<? extends Proxy>) Class.class.cast(KrollProxyPrototype.class);
+        return KrollProxyPrototype.class;
     }
 
     protected KrollProxySupport createProxy(String creationUrl, Object[] args) {
@@ -60,131 +59,96 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
      */
     public Object getType(Context jsContext, Scriptable jsThis, Object[] args)
     {
-        Object result = null;
-
         Log.d(TAG, "getType()", Log.DEBUG_MODE);
         try {
             NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) jsThis).getProxy();
-            java.lang.String v;
-            v = proxy.getType();
-            result = v;
+            return proxy.getType();
        } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             return Undefined.instance;
         }
-        return result;
     }
 
     public Object getRecordType(Context jsContext, Scriptable jsThis, Object[] args)
     {
-        Object result = null;
-
         Log.d(TAG, "getRecordType()", Log.DEBUG_MODE);
         try {
             NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) jsThis).getProxy();
-            java.lang.String v;
-            v = proxy.getRecordType();
-            result = v;
+            return proxy.getRecordType();
        } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             return Undefined.instance;
         }
-        return result;
     }
 
     public Object getHashCode(Context jsContext, Scriptable jsThis, Object[] args)
     {
-        Object result = null;
-
         Log.d(TAG, "getHashCode()", Log.DEBUG_MODE);
         try {
             NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) jsThis).getProxy();
-            int v;
-            v = proxy.getHashCode();
             // The int is boxed to Integer for the script side.
-            result = v;
+            return proxy.getHashCode();
        } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             return Undefined.instance;
         }
-        return result;
     }
 
     public Object getTnf(Context jsContext, Scriptable jsThis, Object[] args)
     {
-        Object result = null;
-
         Log.d(TAG, "getTnf()", Log.DEBUG_MODE);
         try {
             NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) jsThis).getProxy();
-            short v;
-            v = proxy.getTnf();
             // The short is boxed to Short, so scripts receive a number.
-            result = v;
+            return proxy.getTnf();
        } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             return Undefined.instance;
         }
-        return result;
     }
 
     public Object getId(Context jsContext, Scriptable jsThis, Object[] args)
     {
-        Object result = null;
-
         Log.d(TAG, "getId()", Log.DEBUG_MODE);
         try {
             NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) jsThis).getProxy();
-            java.lang.String v;
-            v = proxy.getId();
-            result = v;
+            return proxy.getId();
        } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             return Undefined.instance;
         }
-        return result;
     }
 
     public java.lang.String getter_id(){
         Log.d(TAG, "get id", Log.DEBUG_MODE);
         // Unlike getType() and the others, this getter has no try block, so a cast or proxy
         // failure propagates unchanged to the caller.
-        NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) this).getProxy();
-         java.lang.String v;
-        v = proxy.getId();
-        return v;
+        NdefRecordProxy proxy = (NdefRecordProxy) getProxy();
+        return proxy.getId();
     }
 
     public java.lang.Number getter_tnf(){
         Log.d(TAG, "get tnf", Log.DEBUG_MODE);
-        NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) this).getProxy();
-         short v;
-        v = proxy.getTnf();
-        return v;
+        NdefRecordProxy proxy = (NdefRecordProxy) getProxy();
+        return proxy.getTnf();
     }
 
     public java.lang.Number getter_hashCode(){
         Log.d(TAG, "get hashCode", Log.DEBUG_MODE);
-        NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) this).getProxy();
-         int v;
-        v = proxy.getHashCode();
-        return v;
+        NdefRecordProxy proxy = (NdefRecordProxy) getProxy();
+        return proxy.getHashCode();
     }
 
     public java.lang.String getter_type(){
         Log.d(TAG, "get type", Log.DEBUG_MODE);
-        NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) this).getProxy();
-         java.lang.String v;
-        v = proxy.getType();
-        return v;
+        NdefRecordProxy proxy = (NdefRecordProxy) getProxy();
+        return proxy.getType();
     }
 
     public java.lang.String getter_recordType(){
         Log.d(TAG, "get recordType", Log.DEBUG_MODE);
-        NdefRecordProxy proxy = (NdefRecordProxy) ((Proxy) this).getProxy();
-         java.lang.String v;
-        v = proxy.getRecordType();
-        return v;
+        NdefRecordProxy proxy = (NdefRecordProxy) getProxy();
+        return proxy.getRecordType();
     }
 
     private static final int Id_constructor = 1;
@@ -208,9 +172,6 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
         int id = 0;
         String X = null;
         int c;
-        L0: {
-            c = 0;
-            X = null;
             // Length alone picks the candidate except at 10 and 11 characters. There the first
             // letter decides: 'g' or 's' for getPayload or setPayload, and 'c' or 'g' for
             // constructor or getHashCode. The full compare below still has to pass.
@@ -241,8 +202,6 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
             // A same-length name with a matching first letter but different text ends here with id
             // 0. "getTyp" (6) picks getTnf and then fails.
             if (X!=null && X!=s && !X.equals(s)) id = 0;
-            break L0;
-        }
         return id;
     }
 
@@ -345,12 +304,11 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
     protected int findInstanceIdInfo(String s) {
         int id = 0;
         String X = null;
-        L0: {
             switch (s.length()) {
                 case 2:
-                    // "id" is compared letter by letter and leaves L0 at once, skipping the equals
-                    // check because X stays null.
-                    if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id; break L0; }
+                    // "id" is compared letter by letter. X stays null, so the equals check below is
+                    // skipped.
+                    if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id;}
                     break;
                 case 3:
                     X="tnf";id=Id_tnf;
@@ -369,8 +327,6 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
                     break;
             }
             if (X!=null && X!=s && !X.equals(s)) id = 0;
-            break L0;
-        }
         if (id == 0) return id;
         int attr = 0;
         switch (id) {

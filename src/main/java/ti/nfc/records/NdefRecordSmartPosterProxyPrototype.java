@@ -370,7 +370,6 @@ public class NdefRecordSmartPosterProxyPrototype extends NdefRecordProxyPrototyp
 	@Override
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable original = start;
 		NdefRecordSmartPosterProxyPrototype proxy;
 		while (start != null && !(start instanceof NdefRecordSmartPosterProxyPrototype)) {
 			start = start.getPrototype();

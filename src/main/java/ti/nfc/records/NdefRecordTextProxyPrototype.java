@@ -324,7 +324,6 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 	@Override
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable original = start;
 		NdefRecordTextProxyPrototype proxy;
 		while (start != null && !(start instanceof NdefRecordTextProxyPrototype)) {
 			start = start.getPrototype();

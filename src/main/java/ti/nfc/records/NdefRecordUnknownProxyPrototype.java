@@ -120,12 +120,6 @@ public class NdefRecordUnknownProxyPrototype extends NdefRecordProxyPrototype
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
 
-		/* Walk up the prototype chain to the proxy prototype instance */
-		while (thisObj != null && !(thisObj instanceof NdefRecordUnknownProxyPrototype)) {
-			thisObj = thisObj.getPrototype();
-		}
-		NdefRecordUnknownProxyPrototype proxy = (NdefRecordUnknownProxyPrototype) thisObj;
-
 		int id = f.methodId();
 		switch (id) {
 			// The constructor is the only method tagged for this class, so any other id here

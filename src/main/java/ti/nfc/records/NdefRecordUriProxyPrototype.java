@@ -114,8 +114,6 @@ public class NdefRecordUriProxyPrototype extends
 	{
 		int id = 0;
 		String s_name = null;
-		L:
-		{
 			// The length narrows the candidates, and for length 6 the first character picks
 			// between setUri and getUri. The full name is confirmed below.
 			switch (s.length()) {
@@ -137,7 +135,6 @@ public class NdefRecordUriProxyPrototype extends
 				}
 				break;
 			}
-		}
 		
 		// The identity test skips equals when the same literal is passed in. A near miss such as
 		// "setUrl" (length 6, starts with 's') resets the id to 0, which Rhino reads as not found.
@@ -226,13 +223,10 @@ public class NdefRecordUriProxyPrototype extends
 
 		int id = 0;
 		String s_name = null;
-		L:
-		{
 			// uri is the only instance id, so the single candidate is set unconditionally and the
 			// check below does the matching.
 			s_name = "uri";
 			id = Id_uri;
-		}
 		
 		if (s_name != null && s_name != s && !s_name.equals(s)) {
 			id = 0;
@@ -279,7 +273,6 @@ public class NdefRecordUriProxyPrototype extends
 	
 		// Same resolution as the getter, so writes land on the object the read would use.
 		NdefRecordUriProxyPrototype proxyPrototypeObj = this;
-		Scriptable start = s;
 		while (s != null && !(s instanceof NdefRecordUriProxyPrototype)) {
 			s = s.getPrototype();
 		}
