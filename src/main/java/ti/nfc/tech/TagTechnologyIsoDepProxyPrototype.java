@@ -131,7 +131,6 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object transceive(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "transceive()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			// s is the receiver resolved in execIdCall. The casts sit inside the try, so a
 			// receiver of the wrong type surfaces as a script error.
@@ -153,14 +152,13 @@ public class TagTechnologyIsoDepProxyPrototype extends
 			BufferProxy arg0 = (BufferProxy)TypeConverter.jsObjectToJavaObject(args[0], s);
 			BufferProxy r = tagTechnologyIsoDepProxy.transceive(arg0);
 			// The native response is wrapped for script using this prototype as scope.
-			result = (Proxy) TypeConverter.javaObjectToJsObject(r, this);
-			return result;
+			return TypeConverter.javaObjectToJsObject(r, this);
 		} catch (Throwable t) {
 			// Every failure in the try, including the argument checks, is rethrown to the script
 			// as a runtime exception.
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	/**
@@ -169,16 +167,13 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object isExtendedLengthApduSupported(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "isExtendedLengthApduSupported()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			TagTechnologyIsoDepProxy tagTechnologyIsoDepProxy = ((TagTechnologyIsoDepProxy) ((Proxy) s).getProxy());
-			Boolean r =  tagTechnologyIsoDepProxy.isExtendedLengthApduSupported();
-			result = r;
-			return result;
+			return tagTechnologyIsoDepProxy.isExtendedLengthApduSupported();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	/**
@@ -186,16 +181,13 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object getTimeout(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "getTimeout()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			TagTechnologyIsoDepProxy tagTechnologyIsoDepProxy = ((TagTechnologyIsoDepProxy) ((Proxy) s).getProxy());
-			Integer r =  tagTechnologyIsoDepProxy.getTimeout();
-			result = r;
-			return result;
+			return tagTechnologyIsoDepProxy.getTimeout();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	/**
@@ -213,7 +205,7 @@ public class TagTechnologyIsoDepProxyPrototype extends
 			    throw new IllegalArgumentException("setTimeout: Invalid number of arguments. Expected 1 but got " + args.length);
 				} 		
 			// The script value is converted to a Java int before it reaches the native setter.
-			Integer arg0 = (Integer)TypeConverter.jsObjectToJavaInt(args[0], s);
+			int arg0 = TypeConverter.jsObjectToJavaInt(args[0], s);
 			tagTechnologyIsoDepProxy.setTimeout(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -226,16 +218,13 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object getMaxTransceiveLength(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "getMaxTransceiveLength()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			TagTechnologyIsoDepProxy tagTechnologyIsoDepProxy = ((TagTechnologyIsoDepProxy) ((Proxy) s).getProxy());
-			Integer r =  tagTechnologyIsoDepProxy.getMaxTransceiveLength();
-			result = r;
-			return result;
+			return tagTechnologyIsoDepProxy.getMaxTransceiveLength();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	/**
@@ -243,16 +232,14 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object getHiLayerResponse(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "getHiLayerResponse()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			TagTechnologyIsoDepProxy tagTechnologyIsoDepProxy = ((TagTechnologyIsoDepProxy) ((Proxy) s).getProxy());
 			BufferProxy r =  tagTechnologyIsoDepProxy.getHiLayerResponse();
-			result = (Proxy) TypeConverter.javaObjectToJsObject(r, this);
-			return result;
+			return TypeConverter.javaObjectToJsObject(r, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	/**
@@ -260,16 +247,14 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	 */
 	public Object getHistoricalBytes(Context cx, Scriptable s, Object[] args) {
 		Log.d(TAG, "getHistoricalBytes()", Log.DEBUG_MODE);
-		Object result = Undefined.instance;
 		try {
 			TagTechnologyIsoDepProxy tagTechnologyIsoDepProxy = ((TagTechnologyIsoDepProxy) ((Proxy) s).getProxy());
 			BufferProxy r =  tagTechnologyIsoDepProxy.getHistoricalBytes();
-			result = (Proxy) TypeConverter.javaObjectToJsObject(r, this);
-			return result;
+			return TypeConverter.javaObjectToJsObject(r, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
-		return result;
+		return Undefined.instance;
 	}
 	
 	@Override
@@ -282,8 +267,6 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	{
 		int id = 0;
 		String s_name = null;
-		L:
-		{
 			// The length picks the group. Length 10 holds transceive, getTimeout and setTimeout,
 			// told apart by the first character. Length 18 holds two names that first differ at
 			// index 5: 'L' in getHiLayerResponse and 's' in getHistoricalBytes.
@@ -337,7 +320,6 @@ public class TagTechnologyIsoDepProxyPrototype extends
 				}
 				break;
 			}
-		}
 		
 		// Guessed from length and one character only, so the full name must still match. For
 		// example, "getTimeouts" has length 11, is first taken as constructor, and then falls back
@@ -420,7 +402,6 @@ public class TagTechnologyIsoDepProxyPrototype extends
 			thisObj = thisObj.getPrototype();
 		}
 
-		TagTechnologyIsoDepProxyPrototype proxyPrototypeObj = (TagTechnologyIsoDepProxyPrototype) thisObj;
 		int id = f.methodId();
 		switch (id) {
 			case Id_constructor:

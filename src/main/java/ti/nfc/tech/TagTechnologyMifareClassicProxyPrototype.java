@@ -124,7 +124,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
 			BufferProxy javaResult;
-			Proxy rhinoResult;
 
 			// validate argument count
 			if (args.length < 1) {
@@ -138,8 +137,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			javaResult = proxy.readBlock(arg0);
 
 			// create object
-			rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -153,15 +151,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getBlockCount()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getBlockCount();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getBlockCount();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -198,8 +190,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
-			int javaResult;
-			Number rhinoResult;
 
 			// validate argument count
 			if (args.length < 1) {
@@ -210,11 +200,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			arg0 = TypeConverter.jsObjectToJavaInt(args[0], thisObj);
 
 			// run java function
-			javaResult = proxy.sectorToBlock(arg0);
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.sectorToBlock(arg0);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -263,15 +249,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getMaxTransceiveLength()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getMaxTransceiveLength();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getMaxTransceiveLength();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -284,15 +264,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getSectorCount()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getSectorCount();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getSectorCount();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -307,7 +281,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			BufferProxy arg0;
 			BufferProxy javaResult;
-			Proxy rhinoResult;
 
 			// validate argument count
 			if (args.length < 1) {
@@ -328,8 +301,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			javaResult = proxy.transceive(arg0);
 
 			// create object
-			rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -342,15 +314,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getType()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getType();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getType();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -363,15 +329,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getTimeout()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getTimeout();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getTimeout();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -432,8 +392,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
 			BufferProxy arg1;
-			boolean javaResult;
-			Boolean rhinoResult;
 
 			// validate argument count
 			if (args.length < 2) {
@@ -454,11 +412,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			}
 
 			// run java function
-			javaResult = proxy.authenticateSectorWithKeyA(arg0, arg1);
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.authenticateSectorWithKeyA(arg0, arg1);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -472,8 +426,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
-			int javaResult;
-			Number rhinoResult;
 
 			// validate argument count
 			if (args.length < 1) {
@@ -484,11 +436,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			arg0 = TypeConverter.jsObjectToJavaInt(args[0], thisObj);
 
 			// run java function
-			javaResult = proxy.getBlockCountInSector(arg0);
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getBlockCountInSector(arg0);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -503,8 +451,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
 			BufferProxy arg1;
-			boolean javaResult;
-			Boolean rhinoResult;
 
 			// validate argument count
 			if (args.length < 2) {
@@ -523,11 +469,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			}
 
 			// run java function
-			javaResult = proxy.authenticateSectorWithKeyB(arg0, arg1);
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.authenticateSectorWithKeyB(arg0, arg1);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -541,8 +483,6 @@ public class TagTechnologyMifareClassicProxyPrototype
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
 			int arg0;
-			int javaResult;
-			Number rhinoResult;
 
 			// validate argument count
 			if (args.length < 1) {
@@ -553,11 +493,7 @@ public class TagTechnologyMifareClassicProxyPrototype
 			arg0 = TypeConverter.jsObjectToJavaInt(args[0], thisObj);
 
 			// run java function
-			javaResult = proxy.blockToSector(arg0);
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.blockToSector(arg0);
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -570,15 +506,9 @@ public class TagTechnologyMifareClassicProxyPrototype
 		Log.d(TAG, "getSize()", Log.DEBUG_MODE);
 		try {
 			TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) ((Proxy) thisObj).getProxy();
-			int javaResult;
-			Number rhinoResult;
 
 			// run java function
-			javaResult = proxy.getSize();
-
-			// create object
-			rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getSize();
 		}
 		catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -617,48 +547,36 @@ public class TagTechnologyMifareClassicProxyPrototype
 		// Reads through this prototype's own native proxy. getInstanceIdValue picks which
 		// prototype that is.
 		TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) getProxy();
-		Proxy rhinoResult = null;
-		BufferProxy javaResult = null;
 
 		// get property from java object
-		javaResult = proxy.getKEY_DEFAULT();
+		BufferProxy javaResult = proxy.getKEY_DEFAULT();
 
 		// convert property to Rhino object
-		rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-
-		return rhinoResult;
+		return (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
 	}
 
 	public Proxy getter_kEY_MIFARE_APPLICATION_DIRECTORY()
 	{
 		Log.d(TAG, "get kEY_MIFARE_APPLICATION_DIRECTORY", Log.DEBUG_MODE);
 		TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) getProxy();
-		Proxy rhinoResult = null;
-		BufferProxy javaResult = null;
 
 		// get property from java object
-		javaResult = proxy.getKEY_MIFARE_APPLICATION_DIRECTORY();
+		BufferProxy javaResult = proxy.getKEY_MIFARE_APPLICATION_DIRECTORY();
 
 		// convert property to Rhino object
-		rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-
-		return rhinoResult;
+		return (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
 	}
 
 	public Proxy getter_kEY_NFC_FORUM()
 	{
 		Log.d(TAG, "get kEY_NFC_FORUM", Log.DEBUG_MODE);
 		TagTechnologyMifareClassicProxy proxy = (TagTechnologyMifareClassicProxy) getProxy();
-		Proxy rhinoResult = null;
-		BufferProxy javaResult = null;
 
 		// get property from java object
-		javaResult = proxy.getKEY_NFC_FORUM();
+		BufferProxy javaResult = proxy.getKEY_NFC_FORUM();
 
 		// convert property to Rhino object
-		rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-
-		return rhinoResult;
+		return (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
 	}
 
 	@Override
@@ -793,7 +711,6 @@ loop:	switch (s.length()) {
 		while (thisObj != null && !(thisObj instanceof TagTechnologyMifareClassicProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		TagTechnologyMifareClassicProxyPrototype proxy = (TagTechnologyMifareClassicProxyPrototype) thisObj;
 
 		int id = f.methodId();
 		switch (id) {
@@ -901,7 +818,6 @@ loop:	switch (s.length()) {
 	@Override
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable origThis = start;
 		TagTechnologyMifareClassicProxyPrototype proxy = this;
 
 		while (start != null && !(start instanceof TagTechnologyMifareClassicProxyPrototype)) {

@@ -116,8 +116,7 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 				(ti.modules.titanium.BufferProxy) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			ti.modules.titanium.BufferProxy javaResult = proxy.transceive(data);
 
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 			
 
 		} catch (Throwable t) {
@@ -137,11 +136,8 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 			TagTechnologyMifareUltralightProxy proxy = (TagTechnologyMifareUltralightProxy) ((Proxy)thisObj).getProxy();
 
 
-			int javaResult = proxy.getType();
-
 			// The int is autoboxed to Integer, which Rhino hands to JS as a number.
-			Number rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getType();
 			
 
 		} catch (Throwable t) {
@@ -157,10 +153,7 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 			TagTechnologyMifareUltralightProxy proxy = (TagTechnologyMifareUltralightProxy) ((Proxy)thisObj).getProxy();
 
 
-			int javaResult = proxy.getTimeout();
-
-			Number rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getTimeout();
 			
 
 		} catch (Throwable t) {
@@ -202,10 +195,7 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 			TagTechnologyMifareUltralightProxy proxy = (TagTechnologyMifareUltralightProxy) ((Proxy)thisObj).getProxy();
 
 
-			int javaResult = proxy.getMaxTransceiveLength();
-
-			Number rhinoResult = javaResult;
-			return rhinoResult;
+			return proxy.getMaxTransceiveLength();
 			
 
 		} catch (Throwable t) {
@@ -268,8 +258,7 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 			int pageOffset = TypeConverter.jsObjectToJavaInt(args[0], thisObj);
 			ti.modules.titanium.BufferProxy javaResult = proxy.readPages(pageOffset);
 
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(javaResult, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 			
 
 		} catch (Throwable t) {
@@ -364,8 +353,6 @@ public class TagTechnologyMifareUltralightProxyPrototype extends TagTechnologyPr
 		while (thisObj != null && !(thisObj instanceof TagTechnologyMifareUltralightProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-
-		TagTechnologyMifareUltralightProxyPrototype proto = (TagTechnologyMifareUltralightProxyPrototype) thisObj;
 
 		int id = f.methodId();
 		switch (id) {

@@ -211,8 +211,6 @@ public class TagTechnologyNdefFormatableProxyPrototype extends TagTechnologyProx
 			thisObj = thisObj.getPrototype();
 		}
 
-		TagTechnologyNdefFormatableProxyPrototype proto = (TagTechnologyNdefFormatableProxyPrototype) thisObj;
-
 		int id = f.methodId();
 		switch (id) {
 		case Id_constructor: return jsConstructor(scope, args);

@@ -82,12 +82,11 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 	 * Must equal the highest Id_ value above, or the last method is never set up.
 	 */
 	public static final int MAX_PROTOTYPE_ID = Id_getNdefMessage;
-	@SuppressWarnings("unused")
 	public static final int MAX_INSTANCE_ID = -1;
 
 	/**
-	 * The methods below share one pattern. Any failure, including a bad cast of thisObj or a null
-	 * result that cannot be unboxed, is rethrown as a script runtime error.
+	 * The methods below share one pattern. Any failure, including a bad cast of thisObj, is
+	 * rethrown as a script runtime error.
 	 */
 	public Object makeReadOnly(Context context, final Scriptable thisObj, final Object[] args)
 	{
@@ -95,8 +94,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			boolean rhinoResult = ((java.lang.Boolean) proxy.makeReadOnly()).booleanValue();
-			return rhinoResult;
+			return proxy.makeReadOnly();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -112,8 +110,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			String rhinoResult = proxy.getType();
-			return rhinoResult;
+			return proxy.getType();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -139,7 +136,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 				Log.e(TAG, errorString);
 				throw new IllegalArgumentException(errorString);
 			}
-			ti.nfc.NdefMessageProxy arg0 = (ti.nfc.NdefMessageProxy) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+			NdefMessageProxy arg0 = (NdefMessageProxy) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			proxy.writeNdefMessage(arg0);
 
 		} catch (Throwable t) {
@@ -153,8 +150,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			int rhinoResult = ((java.lang.Integer) proxy.getMaxSize()).intValue();
-			return rhinoResult;
+			return proxy.getMaxSize();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -168,8 +164,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			boolean rhinoResult = ((java.lang.Boolean) proxy.canMakeReadOnly()).booleanValue();
-			return rhinoResult;
+			return proxy.canMakeReadOnly();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -183,8 +178,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			boolean rhinoResult = ((java.lang.Boolean) proxy.isWritable()).booleanValue();
-			return rhinoResult;
+			return proxy.isWritable();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -198,8 +192,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject((ti.nfc.NdefMessageProxy) proxy.getCachedNdefMessage(), this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(proxy.getCachedNdefMessage(), this);
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -213,8 +206,7 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNdefProxy proxy = (ti.nfc.tech.TagTechnologyNdefProxy) ((Proxy) thisObj).getProxy();
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(((ti.nfc.NdefMessageProxy) proxy.getNdefMessage()), this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(proxy.getNdefMessage(), this);
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -234,8 +226,6 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 	{
 		int id = 0;
 		// @formatter:off
-		L_0: {
-			id = 0;
 			String X = null;
 			// Names are matched first by length and, where lengths collide, by first character.
 			// For example, "isWritable" has length 10 and starts with 'i'.
@@ -281,8 +271,6 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 			if (X != null && X != s && !X.equals(s)) {
 				id = 0;
 			}
-			break L_0;
-		}
 		// @formatter:on
 		return id;
 	}
@@ -361,7 +349,6 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 		while (thisObj != null && !(thisObj instanceof TagTechnologyNdefProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		TagTechnologyNdefProxyPrototype proxy = (TagTechnologyNdefProxyPrototype) thisObj;
 		int id = f.methodId();
 
 		switch (id) {

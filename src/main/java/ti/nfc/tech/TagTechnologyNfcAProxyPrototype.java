@@ -79,7 +79,6 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 	 * Must equal the highest Id_ value above, or the last method is never set up.
 	 */
 	public static final int MAX_PROTOTYPE_ID = Id_getMaxTransceiveLength;
-	@SuppressWarnings("unused")
 	public static final int MAX_INSTANCE_ID = -1;
 
 	public Object transceive(Context context, final Scriptable thisObj, final Object[] args)
@@ -101,8 +100,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 				throw new IllegalArgumentException(errorString);
 			}
 			BufferProxy arg0 = (BufferProxy) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(((ti.modules.titanium.BufferProxy) proxy.transceive(arg0)), this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(proxy.transceive(arg0), this);
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -118,9 +116,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) thisObj).getProxy();
-			// A null result from getSak fails this unboxing and reaches script as an error.
-			short rhinoResult = ((java.lang.Short) proxy.getSak()).shortValue();
-			return rhinoResult;
+			return proxy.getSak();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -134,8 +130,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) thisObj).getProxy();
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(((ti.modules.titanium.BufferProxy) proxy.getAtqa()), this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(proxy.getAtqa(), this);
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -149,8 +144,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) thisObj).getProxy();
-			int rhinoResult = ((java.lang.Integer) proxy.getTimeout()).intValue();
-			return rhinoResult;
+			return proxy.getTimeout();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -170,7 +164,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 					+ args.length);
 			}
 			// The script value is converted to a Java int before being forwarded.
-			int arg0 = org.appcelerator.kroll.runtime.rhino.TypeConverter.jsObjectToJavaInt(args[0], thisObj);
+			int arg0 = TypeConverter.jsObjectToJavaInt(args[0], thisObj);
 			proxy.setTimeout(arg0);
 
 		} catch (Throwable t) {
@@ -184,8 +178,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 		try {
 
 			TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) thisObj).getProxy();
-			int rhinoResult = ((java.lang.Integer) proxy.getMaxTransceiveLength()).intValue();
-			return rhinoResult;
+			return proxy.getMaxTransceiveLength();
 
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -205,8 +198,6 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 	{
 		int id = 0;
 		// @formatter:off
-		L_0: {
-			id = 0;
 			String X = null;
 			// Names are matched by length first. Three names have length 10 and are told apart by
 			// their first letter: 'g', 's' or 't'.
@@ -247,8 +238,6 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 			if (X != null && X != s && !X.equals(s)) {
 				id = 0;
 			}
-			break L_0;
-		}
 		// @formatter:on
 		return id;
 	}
@@ -317,7 +306,6 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 		while (thisObj != null && !(thisObj instanceof TagTechnologyNfcAProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		TagTechnologyNfcAProxyPrototype proxy = (TagTechnologyNfcAProxyPrototype) thisObj;
 		int id = f.methodId();
 
 		switch (id) {

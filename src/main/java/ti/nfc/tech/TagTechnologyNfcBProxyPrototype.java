@@ -98,8 +98,7 @@ public Object transceive(Context context, Scriptable thisObj, Object[] args)
 		}
 		BufferProxy arg0 = ( BufferProxy )TypeConverter.jsObjectToJavaObject( args[0], thisObj );
 		BufferProxy javaResult = proxy.transceive( arg0 );
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -114,8 +113,7 @@ public Object getApplicationData(Context context, Scriptable thisObj, Object[] a
 		TagTechnologyNfcBProxy proxy = ( TagTechnologyNfcBProxy )( ( Proxy )thisObj ).getProxy();
 
 		BufferProxy javaResult = proxy.getApplicationData();
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -129,9 +127,7 @@ public Object getMaxTransceiveLength(Context context, Scriptable thisObj, Object
 	try {
 		TagTechnologyNfcBProxy proxy = ( TagTechnologyNfcBProxy )( ( Proxy )thisObj ).getProxy();
 
-		int javaResult = proxy.getMaxTransceiveLength(  );
-		Number rhinoResult = Integer.valueOf( javaResult );
-		return rhinoResult;
+		return proxy.getMaxTransceiveLength();
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -146,8 +142,7 @@ public Object getProtocolInfo(Context context, Scriptable thisObj, Object[] args
 		TagTechnologyNfcBProxy proxy = ( TagTechnologyNfcBProxy )( ( Proxy )thisObj ).getProxy();
 
 		BufferProxy javaResult = proxy.getProtocolInfo();
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -191,19 +186,18 @@ protected int findPrototypeId(String s)
 
 protected void initPrototypeId(int id)
 {
-	String S;
-	int i, A;
+	String name;
+	int arity;
 	switch ( id ) {
-	// A is the arity script sees as the function's length.
-	case Id_constructor: A = 0; S = "constructor"; break;
-	case Id_transceive: A = 1; S = "transceive"; break;
-	case Id_getApplicationData: A = 0; S = "getApplicationData"; break;
-	case Id_getMaxTransceiveLength: A = 0; S = "getMaxTransceiveLength"; break;
-	case Id_getProtocolInfo: A = 0; S = "getProtocolInfo"; break;
+	// arity is the value script sees as the function's length.
+	case Id_constructor: arity = 0; name = "constructor"; break;
+	case Id_transceive: arity = 1; name = "transceive"; break;
+	case Id_getApplicationData: arity = 0; name = "getApplicationData"; break;
+	case Id_getMaxTransceiveLength: arity = 0; name = "getMaxTransceiveLength"; break;
+	case Id_getProtocolInfo: arity = 0; name = "getProtocolInfo"; break;
 	default: super.initPrototypeId(id); return;
 	}
-	i = id;
-	initPrototypeMethod(CLASS_TAG, i, S, A);
+	initPrototypeMethod(CLASS_TAG, id, name, arity);
 }
 
 public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
@@ -215,7 +209,6 @@ public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scrip
 	// Walk up the prototype chain to the object of this class
 	while (thisObj != null && !(thisObj instanceof TagTechnologyNfcBProxyPrototype))
 		thisObj = thisObj.getPrototype();
-	TagTechnologyNfcBProxyPrototype proxy = (TagTechnologyNfcBProxyPrototype)thisObj;
 	int id = f.methodId();
 	// If the walk found no object of this class, thisObj is null and the method's cast fails
 	// inside its try, so script gets a runtime error.

@@ -100,8 +100,7 @@ public Object transceive(Context context, Scriptable thisObj, Object[] args)
 		}
 		BufferProxy arg0 = ( BufferProxy )TypeConverter.jsObjectToJavaObject( args[0], thisObj );
 		BufferProxy javaResult = proxy.transceive( arg0 );
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -115,9 +114,7 @@ public Object getTimeout(Context context, Scriptable thisObj, Object[] args)
 	try {
 		TagTechnologyNfcFProxy proxy = ( TagTechnologyNfcFProxy )( ( Proxy )thisObj ).getProxy();
 
-		int javaResult = proxy.getTimeout(  );
-		Number rhinoResult = Integer.valueOf( javaResult );
-		return rhinoResult;
+		return proxy.getTimeout();
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -149,9 +146,7 @@ public Object getMaxTransceiveLength(Context context, Scriptable thisObj, Object
 	try {
 		TagTechnologyNfcFProxy proxy = ( TagTechnologyNfcFProxy )( ( Proxy )thisObj ).getProxy();
 
-		int javaResult = proxy.getMaxTransceiveLength(  );
-		Number rhinoResult = Integer.valueOf( javaResult );
-		return rhinoResult;
+		return proxy.getMaxTransceiveLength();
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -166,8 +161,7 @@ public Object getManufacturer(Context context, Scriptable thisObj, Object[] args
 		TagTechnologyNfcFProxy proxy = ( TagTechnologyNfcFProxy )( ( Proxy )thisObj ).getProxy();
 
 		BufferProxy javaResult = proxy.getManufacturer();
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -182,8 +176,7 @@ public Object getSystemCode(Context context, Scriptable thisObj, Object[] args)
 		TagTechnologyNfcFProxy proxy = ( TagTechnologyNfcFProxy )( ( Proxy )thisObj ).getProxy();
 
 		BufferProxy javaResult = proxy.getSystemCode();
-		Proxy rhinoResult = ( Proxy )TypeConverter.javaObjectToJsObject( javaResult, this );
-		return rhinoResult;
+		return TypeConverter.javaObjectToJsObject( javaResult, this );
 	} catch (Throwable throwable) {
 		Context.throwAsScriptRuntimeEx( throwable );
 	}
@@ -238,21 +231,20 @@ protected int findPrototypeId(String s)
 
 protected void initPrototypeId(int id)
 {
-	String S;
-	int i, A;
+	String name;
+	int arity;
 	switch ( id ) {
-	// A is the arity script sees as the function's length.
-	case Id_constructor: A = 0; S = "constructor"; break;
-	case Id_transceive: A = 1; S = "transceive"; break;
-	case Id_getTimeout: A = 0; S = "getTimeout"; break;
-	case Id_setTimeout: A = 1; S = "setTimeout"; break;
-	case Id_getMaxTransceiveLength: A = 0; S = "getMaxTransceiveLength"; break;
-	case Id_getManufacturer: A = 0; S = "getManufacturer"; break;
-	case Id_getSystemCode: A = 0; S = "getSystemCode"; break;
+	// arity is the value script sees as the function's length.
+	case Id_constructor: arity = 0; name = "constructor"; break;
+	case Id_transceive: arity = 1; name = "transceive"; break;
+	case Id_getTimeout: arity = 0; name = "getTimeout"; break;
+	case Id_setTimeout: arity = 1; name = "setTimeout"; break;
+	case Id_getMaxTransceiveLength: arity = 0; name = "getMaxTransceiveLength"; break;
+	case Id_getManufacturer: arity = 0; name = "getManufacturer"; break;
+	case Id_getSystemCode: arity = 0; name = "getSystemCode"; break;
 	default: super.initPrototypeId(id); return;
 	}
-	i = id;
-	initPrototypeMethod(CLASS_TAG, i, S, A);
+	initPrototypeMethod(CLASS_TAG, id, name, arity);
 }
 
 public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
@@ -264,7 +256,6 @@ public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scrip
 	// Walk up the prototype chain to the object of this class
 	while (thisObj != null && !(thisObj instanceof TagTechnologyNfcFProxyPrototype))
 		thisObj = thisObj.getPrototype();
-	TagTechnologyNfcFProxyPrototype proxy = (TagTechnologyNfcFProxyPrototype)thisObj;
 	int id = f.methodId();
 	// If the walk found no object of this class, thisObj is null and the method's cast fails
 	// inside its try, so script gets a runtime error.

@@ -69,14 +69,14 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 	
 
 	// JS function: transceive	
-	public Object transceive (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object transceive (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "transceive()", Log.DEBUG_MODE);
 		try {
-			// scope is the object found by execIdCall's prototype walk. If that walk found
+			// thisObj is the object found by execIdCall's prototype walk. If that walk found
 			// nothing, or the object wraps another proxy type, the cast or call throws, and the
 			// catch turns it into a script error.
-			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
+			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) thisObj).getProxy();
 
 			// Validate number of args
 			if (jsArgs.length < 1) {
@@ -93,58 +93,53 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 			}
 			
 			//First arg
-			BufferProxy arg0 = (BufferProxy) TypeConverter.jsObjectToJavaObject(jsArgs[0], scope);
+			BufferProxy arg0 = (BufferProxy) TypeConverter.jsObjectToJavaObject(jsArgs[0], thisObj);
 
 			BufferProxy result = proxy.transceive(arg0);
-			Proxy rhinoResult = (Proxy) TypeConverter.javaObjectToJsObject(result, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(result, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
 		}
 	}
 
-	public Object getMaxTransceiveLength (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object getMaxTransceiveLength (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "getMaxTransceiveLength()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
+			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) thisObj).getProxy();
 
-			int result = proxy.getMaxTransceiveLength();
-			Number rhinoResult = result;
-			return rhinoResult;
+			return proxy.getMaxTransceiveLength();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
 		}
 	}
 
-	public Object getDsfId (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object getDsfId (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "getDsfId()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
+			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) thisObj).getProxy();
 
 			// The byte is boxed and converted by TypeConverter rather than returned as a raw
 			// Number.
 			byte result = proxy.getDsfId();
-			Object rhinoResult = TypeConverter.javaObjectToJsObject(result, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(result, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
 		}
 	}
 
-	public Object getResponseFlags (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object getResponseFlags (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "getResponseFlags()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) scope).getProxy();
+			TagTechnologyNfcVProxy proxy = (TagTechnologyNfcVProxy) ((Proxy) thisObj).getProxy();
 
 			byte result = proxy.getResponseFlags();
-			Object rhinoResult = TypeConverter.javaObjectToJsObject(result, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(result, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -259,7 +254,6 @@ public class TagTechnologyNfcVProxyPrototype extends TagTechnologyProxyPrototype
 			thisObj = thisObj.getPrototype();
 		}
 		
-		TagTechnologyNfcVProxyPrototype instance = (TagTechnologyNfcVProxyPrototype)thisObj;
 		int id = f.methodId();
 		switch (id) {
 			case Id_constructor:         	return jsConstructor(scope, args);

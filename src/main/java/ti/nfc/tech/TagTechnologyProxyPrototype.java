@@ -65,11 +65,11 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 	
 
 	// JS function: connect	
-	public void connect (Context cx, Scriptable scope, Object[] jsArgs) 
+	public void connect (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "connect()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
+			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
 
 			proxy.connect();
 		} catch (Throwable t) {
@@ -77,41 +77,37 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype
 		}
 	}
 
-	public Object isConnected (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object isConnected (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "isConnected()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
+			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
 
-			boolean result = proxy.isConnected();
-			Boolean rhinoResult = result;
-			return rhinoResult;
+			return proxy.isConnected();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
 		}
 	}
 
-	public Object isValid (Context cx, Scriptable scope, Object[] jsArgs) 
+	public Object isValid (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "isValid()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
+			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
 
-			boolean result = proxy.isValid();
-			Boolean rhinoResult = result;
-			return rhinoResult;
+			return proxy.isValid();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
 		}
 	}
 
-	public void close (Context cx, Scriptable scope, Object[] jsArgs) 
+	public void close (Context cx, Scriptable thisObj, Object[] jsArgs) 
 	{ 
 		Log.d(TAG, "close()", Log.DEBUG_MODE);
 		try {
-			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) scope).getProxy();
+			TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
 
 			proxy.close();
 		} catch (Throwable t) {
@@ -291,17 +287,17 @@ return Undefined.instance;
 	}
 
 	/**
-	 * Resolves the nearest instance of this class on the scope's prototype chain. If there is
+	 * Resolves the nearest instance of this class on start's prototype chain. If there is
 	 * none, this prototype's own value is used.
 	 */
-	protected Object getInstanceIdValue(int id, Scriptable scope)
+	protected Object getInstanceIdValue(int id, Scriptable start)
 	{
 		TagTechnologyProxyPrototype instance = this;
-		while (scope != null && !(scope instanceof TagTechnologyProxyPrototype)) {
-			scope = scope.getPrototype();
+		while (start != null && !(start instanceof TagTechnologyProxyPrototype)) {
+			start = start.getPrototype();
 		}
-		if (scope instanceof TagTechnologyProxyPrototype) {
-			instance = (TagTechnologyProxyPrototype)scope;
+		if (start instanceof TagTechnologyProxyPrototype) {
+			instance = (TagTechnologyProxyPrototype)start;
 		}
 		switch (id) {
 			case Id_tag: {
@@ -317,13 +313,12 @@ return Undefined.instance;
 	 */
 	protected void setInstanceIdValue(int id, Scriptable start, Object value)
 	{
-		Scriptable scope = start;
 		TagTechnologyProxyPrototype instance = this;
-		while (scope != null && !(scope instanceof TagTechnologyProxyPrototype)) {
-			scope = scope.getPrototype();
+		while (start != null && !(start instanceof TagTechnologyProxyPrototype)) {
+			start = start.getPrototype();
 		}
-		if (scope instanceof TagTechnologyProxyPrototype) {
-			instance = (TagTechnologyProxyPrototype)scope;
+		if (start instanceof TagTechnologyProxyPrototype) {
+			instance = (TagTechnologyProxyPrototype)start;
 		}
 		switch (id) {
 			case Id_tag:
