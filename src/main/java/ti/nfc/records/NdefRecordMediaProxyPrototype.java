@@ -66,18 +66,18 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
         int id = 0;
         String X = null;
         int c;
-            int s_length = s.length();
-            // Matches by length first, then by first letter, and only then by a full compare
-            // below. "getMimeTypo" picks the getMimeType candidate and then fails the equals
-            // check, giving 0.
-            if (s_length==11) { c=s.charAt(0);
-                if (c=='c') { X="constructor";id=Id_constructor; }
-                else if (c=='g') { X="getMimeType";id=Id_getMimeType; }
-                else if (c=='s') { X="setMimeType";id=Id_setMimeType; }
-            }
-            // The reference test skips equals() when the same string object is passed in. Any
-            // mismatch leaves id 0, which means "not ours".
-            if (X!=null && X!=s && !X.equals(s)) id = 0;
+        int s_length = s.length();
+        // Matches by length first, then by first letter, and only then by a full compare
+        // below. "getMimeTypo" picks the getMimeType candidate and then fails the equals
+        // check, giving 0.
+        if (s_length==11) { c=s.charAt(0);
+            if (c=='c') { X="constructor";id=Id_constructor; }
+            else if (c=='g') { X="getMimeType";id=Id_getMimeType; }
+            else if (c=='s') { X="setMimeType";id=Id_setMimeType; }
+        }
+        // The reference test skips equals() when the same string object is passed in. Any
+        // mismatch leaves id 0, which means "not ours".
+        if (X!=null && X!=s && !X.equals(s)) id = 0;
         return id;
     }
 
@@ -142,9 +142,9 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype {
     protected int findInstanceIdInfo(String s) {
         int id = 0;
         String X = null;
-            int s_length = s.length();
-            if (s_length==8) { X="mimeType";id=Id_mimeType; }
-            if (X!=null && X!=s && !X.equals(s)) id = 0;
+        int s_length = s.length();
+        if (s_length==8) { X="mimeType";id=Id_mimeType; }
+        if (X!=null && X!=s && !X.equals(s)) id = 0;
         if (id == 0) return id;
         int attr = 0;
         switch (id) {

@@ -172,36 +172,36 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
         int id = 0;
         String X = null;
         int c;
-            // Length alone picks the candidate except at 10 and 11 characters. There the first
-            // letter decides: 'g' or 's' for getPayload or setPayload, and 'c' or 'g' for
-            // constructor or getHashCode. The full compare below still has to pass.
-            switch (s.length()) {
-                case 5:
-                    X="getId";id=Id_getId;
-                    break;
-                case 6:
-                    X="getTnf";id=Id_getTnf;
-                    break;
-                case 7:
-                    X="getType";id=Id_getType;
-                    break;
-                case 10:
-                    c=s.charAt(0);
-                    if (c=='g') { X="getPayload";id=Id_getPayload; }
-                    else if (c=='s') { X="setPayload";id=Id_setPayload; }
-                    break;
-                case 11:
-                    c=s.charAt(0);
-                    if (c=='c') { X="constructor";id=Id_constructor; }
-                    else if (c=='g') { X="getHashCode";id=Id_getHashCode; }
-                    break;
-                case 13:
-                    X="getRecordType";id=Id_getRecordType;
-                    break;
-            }
-            // A same-length name with a matching first letter but different text ends here with id
-            // 0. "getTyp" (6) picks getTnf and then fails.
-            if (X!=null && X!=s && !X.equals(s)) id = 0;
+        // Length alone picks the candidate except at 10 and 11 characters. There the first
+        // letter decides: 'g' or 's' for getPayload or setPayload, and 'c' or 'g' for
+        // constructor or getHashCode. The full compare below still has to pass.
+        switch (s.length()) {
+            case 5:
+                X="getId";id=Id_getId;
+                break;
+            case 6:
+                X="getTnf";id=Id_getTnf;
+                break;
+            case 7:
+                X="getType";id=Id_getType;
+                break;
+            case 10:
+                c=s.charAt(0);
+                if (c=='g') { X="getPayload";id=Id_getPayload; }
+                else if (c=='s') { X="setPayload";id=Id_setPayload; }
+                break;
+            case 11:
+                c=s.charAt(0);
+                if (c=='c') { X="constructor";id=Id_constructor; }
+                else if (c=='g') { X="getHashCode";id=Id_getHashCode; }
+                break;
+            case 13:
+                X="getRecordType";id=Id_getRecordType;
+                break;
+        }
+        // A same-length name with a matching first letter but different text ends here with id
+        // 0. "getTyp" (6) picks getTnf and then fails.
+        if (X!=null && X!=s && !X.equals(s)) id = 0;
         return id;
     }
 
@@ -304,29 +304,29 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
     protected int findInstanceIdInfo(String s) {
         int id = 0;
         String X = null;
-            switch (s.length()) {
-                case 2:
-                    // "id" is compared letter by letter. X stays null, so the equals check below is
-                    // skipped.
-                    if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id;}
-                    break;
-                case 3:
-                    X="tnf";id=Id_tnf;
-                    break;
-                case 4:
-                    X="type";id=Id_type;
-                    break;
-                case 7:
-                    X="payload";id=Id_payload;
-                    break;
-                case 8:
-                    X="hashCode";id=Id_hashCode;
-                    break;
-                case 10:
-                    X="recordType";id=Id_recordType;
-                    break;
-            }
-            if (X!=null && X!=s && !X.equals(s)) id = 0;
+        switch (s.length()) {
+            case 2:
+                // "id" is compared letter by letter. X stays null, so the equals check below is
+                // skipped.
+                if (s.charAt(0)=='i' && s.charAt(1)=='d') {id=Id_id;}
+                break;
+            case 3:
+                X="tnf";id=Id_tnf;
+                break;
+            case 4:
+                X="type";id=Id_type;
+                break;
+            case 7:
+                X="payload";id=Id_payload;
+                break;
+            case 8:
+                X="hashCode";id=Id_hashCode;
+                break;
+            case 10:
+                X="recordType";id=Id_recordType;
+                break;
+        }
+        if (X!=null && X!=s && !X.equals(s)) id = 0;
         if (id == 0) return id;
         int attr = 0;
         switch (id) {

@@ -114,27 +114,27 @@ public class NdefRecordUriProxyPrototype extends
 	{
 		int id = 0;
 		String s_name = null;
-			// The length narrows the candidates, and for length 6 the first character picks
-			// between setUri and getUri. The full name is confirmed below.
-			switch (s.length()) {
-				case 6: {
-					char c = s.charAt(0);
-					if (c == 's') {
-						s_name = "setUri";
-						id = Id_setUri;
-					} else if (c == 'g') {
-						s_name = "getUri";
-						id = Id_getUri;
-					}
+		// The length narrows the candidates, and for length 6 the first character picks
+		// between setUri and getUri. The full name is confirmed below.
+		switch (s.length()) {
+			case 6: {
+				char c = s.charAt(0);
+				if (c == 's') {
+					s_name = "setUri";
+					id = Id_setUri;
+				} else if (c == 'g') {
+					s_name = "getUri";
+					id = Id_getUri;
+				}
 
-				}
-				break;
-				case 11: {
-					s_name = "constructor";
-					id = Id_constructor;
-				}
-				break;
 			}
+			break;
+			case 11: {
+				s_name = "constructor";
+				id = Id_constructor;
+			}
+			break;
+		}
 		
 		// The identity test skips equals when the same literal is passed in. A near miss such as
 		// "setUrl" (length 6, starts with 's') resets the id to 0, which Rhino reads as not found.
@@ -223,10 +223,10 @@ public class NdefRecordUriProxyPrototype extends
 
 		int id = 0;
 		String s_name = null;
-			// uri is the only instance id, so the single candidate is set unconditionally and the
-			// check below does the matching.
-			s_name = "uri";
-			id = Id_uri;
+		// uri is the only instance id, so the single candidate is set unconditionally and the
+		// check below does the matching.
+		s_name = "uri";
+		id = Id_uri;
 		
 		if (s_name != null && s_name != s && !s_name.equals(s)) {
 			id = 0;

@@ -267,59 +267,59 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	{
 		int id = 0;
 		String s_name = null;
-			// The length picks the group. Length 10 holds transceive, getTimeout and setTimeout,
-			// told apart by the first character. Length 18 holds two names that first differ at
-			// index 5: 'L' in getHiLayerResponse and 's' in getHistoricalBytes.
-			switch (s.length()) {
-				case 10:{
-					char c = s.charAt(0);
-					if (c == 's')
-					{
-						s_name = "setTimeout";
-						id = Id_setTimeout;
-					}
-					else if (c == 'g')
-					{
-						s_name = "getTimeout";
-						id = Id_getTimeout;
-					}
-					else if (c == 't')
-					{
-						s_name = "transceive";
-						id = Id_transceive;
-					}
+		// The length picks the group. Length 10 holds transceive, getTimeout and setTimeout,
+		// told apart by the first character. Length 18 holds two names that first differ at
+		// index 5: 'L' in getHiLayerResponse and 's' in getHistoricalBytes.
+		switch (s.length()) {
+			case 10:{
+				char c = s.charAt(0);
+				if (c == 's')
+				{
+					s_name = "setTimeout";
+					id = Id_setTimeout;
 				}
-				break;
-				case 11: {
-					s_name = "constructor";
-					id = Id_constructor;
+				else if (c == 'g')
+				{
+					s_name = "getTimeout";
+					id = Id_getTimeout;
 				}
-				break;
-				case 18: {
-					char c = s.charAt(5);
-					if (c == 'L')
-					{
-						s_name = "getHiLayerResponse";
-						id = Id_getHiLayerResponse;
-					}
-					else if (c == 's')
-					{
-						s_name = "getHistoricalBytes";
-						id = Id_getHistoricalBytes;
-					}
+				else if (c == 't')
+				{
+					s_name = "transceive";
+					id = Id_transceive;
 				}
-				break;
-				case 22: {
-					s_name = "getMaxTransceiveLength";
-					id = Id_getMaxTransceiveLength;
-				}
-				break;
-				case 29: {
-					s_name = "isExtendedLengthApduSupported";
-					id = Id_isExtendedLengthApduSupported;
-				}
-				break;
 			}
+			break;
+			case 11: {
+				s_name = "constructor";
+				id = Id_constructor;
+			}
+			break;
+			case 18: {
+				char c = s.charAt(5);
+				if (c == 'L')
+				{
+					s_name = "getHiLayerResponse";
+					id = Id_getHiLayerResponse;
+				}
+				else if (c == 's')
+				{
+					s_name = "getHistoricalBytes";
+					id = Id_getHistoricalBytes;
+				}
+			}
+			break;
+			case 22: {
+				s_name = "getMaxTransceiveLength";
+				id = Id_getMaxTransceiveLength;
+			}
+			break;
+			case 29: {
+				s_name = "isExtendedLengthApduSupported";
+				id = Id_isExtendedLengthApduSupported;
+			}
+			break;
+		}
 		
 		// Guessed from length and one character only, so the full name must still match. For
 		// example, "getTimeouts" has length 11, is first taken as constructor, and then falls back

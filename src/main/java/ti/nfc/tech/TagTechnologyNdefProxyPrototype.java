@@ -226,51 +226,51 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 	{
 		int id = 0;
 		// @formatter:off
-			String X = null;
-			// Names are matched first by length and, where lengths collide, by first character.
-			// For example, "isWritable" has length 10 and starts with 'i'.
-			int s_length = s.length();
-			if (s_length == 7) {
-				X = "getType";
-				id = Id_getType;
-			} else if (s_length == 10) {
-				// A length-10 name starting with any other letter leaves X null, so id stays 0.
-				switch (s.charAt(0)) {
-					case 'g': {
-						X = "getMaxSize";
-						id = Id_getMaxSize;
-						break;
-					}
-					case 'i': {
-						X = "isWritable";
-						id = Id_isWritable;
-						break;
-					}
+		String X = null;
+		// Names are matched first by length and, where lengths collide, by first character.
+		// For example, "isWritable" has length 10 and starts with 'i'.
+		int s_length = s.length();
+		if (s_length == 7) {
+			X = "getType";
+			id = Id_getType;
+		} else if (s_length == 10) {
+			// A length-10 name starting with any other letter leaves X null, so id stays 0.
+			switch (s.charAt(0)) {
+				case 'g': {
+					X = "getMaxSize";
+					id = Id_getMaxSize;
+					break;
 				}
-			} else if (s_length == 11) {
-				X = "constructor";
-				id = Id_constructor;
-			} else if (s_length == 12) {
-				X = "makeReadOnly";
-				id = Id_makeReadOnly;
-			} else if (s_length == 14) {
-				X = "getNdefMessage";
-				id = Id_getNdefMessage;
-			} else if (s_length == 15) {
-				X = "canMakeReadOnly";
-				id = Id_canMakeReadOnly;
-			} else if (s_length == 16) {
-				X = "writeNdefMessage";
-				id = Id_writeNdefMessage;
-			} else if (s_length == 20) {
-				X = "getCachedNdefMessage";
-				id = Id_getCachedNdefMessage;
+				case 'i': {
+					X = "isWritable";
+					id = Id_isWritable;
+					break;
+				}
 			}
-			// The candidate is confirmed by identity and then by equals. A same-length name such
-			// as "getTypo" yields 0.
-			if (X != null && X != s && !X.equals(s)) {
-				id = 0;
-			}
+		} else if (s_length == 11) {
+			X = "constructor";
+			id = Id_constructor;
+		} else if (s_length == 12) {
+			X = "makeReadOnly";
+			id = Id_makeReadOnly;
+		} else if (s_length == 14) {
+			X = "getNdefMessage";
+			id = Id_getNdefMessage;
+		} else if (s_length == 15) {
+			X = "canMakeReadOnly";
+			id = Id_canMakeReadOnly;
+		} else if (s_length == 16) {
+			X = "writeNdefMessage";
+			id = Id_writeNdefMessage;
+		} else if (s_length == 20) {
+			X = "getCachedNdefMessage";
+			id = Id_getCachedNdefMessage;
+		}
+		// The candidate is confirmed by identity and then by equals. A same-length name such
+		// as "getTypo" yields 0.
+		if (X != null && X != s && !X.equals(s)) {
+			id = 0;
+		}
 		// @formatter:on
 		return id;
 	}

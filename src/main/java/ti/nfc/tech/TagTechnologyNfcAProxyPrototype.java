@@ -198,46 +198,46 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 	{
 		int id = 0;
 		// @formatter:off
-			String X = null;
-			// Names are matched by length first. Three names have length 10 and are told apart by
-			// their first letter: 'g', 's' or 't'.
-			int s_length = s.length();
-			if (s_length == 6) {
-				X = "getSak";
-				id = Id_getSak;
-			} else if (s_length == 7) {
-				X = "getAtqa";
-				id = Id_getAtqa;
-			} else if (s_length == 10) {
-				switch (s.charAt(0)) {
-					case 'g': {
-						X = "getTimeout";
-						id = Id_getTimeout;
-						break;
-					}
-					case 's': {
-						X = "setTimeout";
-						id = Id_setTimeout;
-						break;
-					}
-					case 't': {
-						X = "transceive";
-						id = Id_transceive;
-						break;
-					}
+		String X = null;
+		// Names are matched by length first. Three names have length 10 and are told apart by
+		// their first letter: 'g', 's' or 't'.
+		int s_length = s.length();
+		if (s_length == 6) {
+			X = "getSak";
+			id = Id_getSak;
+		} else if (s_length == 7) {
+			X = "getAtqa";
+			id = Id_getAtqa;
+		} else if (s_length == 10) {
+			switch (s.charAt(0)) {
+				case 'g': {
+					X = "getTimeout";
+					id = Id_getTimeout;
+					break;
 				}
-			} else if (s_length == 11) {
-				X = "constructor";
-				id = Id_constructor;
-			} else if (s_length == 22) {
-				X = "getMaxTransceiveLength";
-				id = Id_getMaxTransceiveLength;
+				case 's': {
+					X = "setTimeout";
+					id = Id_setTimeout;
+					break;
+				}
+				case 't': {
+					X = "transceive";
+					id = Id_transceive;
+					break;
+				}
 			}
-			// The candidate is confirmed by identity and then by equals. A same-length mismatch
-			// such as "getSaq" yields 0.
-			if (X != null && X != s && !X.equals(s)) {
-				id = 0;
-			}
+		} else if (s_length == 11) {
+			X = "constructor";
+			id = Id_constructor;
+		} else if (s_length == 22) {
+			X = "getMaxTransceiveLength";
+			id = Id_getMaxTransceiveLength;
+		}
+		// The candidate is confirmed by identity and then by equals. A same-length mismatch
+		// such as "getSaq" yields 0.
+		if (X != null && X != s && !X.equals(s)) {
+			id = 0;
+		}
 		// @formatter:on
 		return id;
 	}
